@@ -1,0 +1,229 @@
+package com.telnorix.yxf.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.aa;
+import android.util.Log;
+import android.widget.DatePicker;
+import android.widget.Toast;
+
+import com.telnorix.yxf.Contants;
+import com.telnorix.yxf.R;
+import com.telnorix.yxf.widget.LoadingDialog;
+
+/**
+ * Base for screens driven by handler messages. Each 'what' code maps to an empty hook that
+ * subclasses override, and codes not listed are ignored.
+ */
+public class BaseActivity extends aa {
+
+	/**
+	 * The handler is created with the activity on the main thread, so worker threads can post to
+	 * it and the hooks run on the UI thread.
+	 */
+	public Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+
+			switch (msg.what) {
+			case 200:
+				BaseActivity.this.onDataLoaded();
+				break;
+			// Codes 404 and 1000 show a toast instead of calling a hook. For 1000, msg.obj must be
+			// a String or the cast throws ClassCastException.
+			case 404:
+				BaseActivity.showToastRes(R.string.downloaderror);
+				break;
+			case 700:
+				BaseActivity.this.onLoadStart();
+				break;
+			case 701:
+				BaseActivity.this.onLoadError();
+				break;
+			case 702:
+				BaseActivity.this.onRefresh();
+				break;
+
+			case 745:
+				BaseActivity.this.onUpdate();
+				break;
+			case 747:
+				BaseActivity.this.onCancel2();
+				break;
+			case 748:
+				BaseActivity.this.onComplete2();
+				break;
+			case 749:
+				BaseActivity.this.onLoadEnd();
+				break;
+			case 902:
+				BaseActivity.this.onDataChanged();
+				break;
+
+			case 1000:
+				BaseActivity.showToast((String) msg.obj);
+				break;
+	        case 7444:
+	        	BaseActivity.this.onTimeout();
+	        	break;
+			default:
+				break;
+			}
+		}
+
+	};
+
+	public void onTimeout() {
+	}
+
+	public void onLoadStart() {
+	}
+
+	public void onLoadEnd() {
+	}
+
+	public void onLoadError() {
+	}
+
+	public void onRefresh() {
+	}
+
+	public void onUpdate() {
+
+	}
+
+	public void onCancel2() {
+
+	}
+
+	public void onComplete2() {
+
+	}
+
+	public void onDataLoaded() {
+	}
+
+	public void onDataChanged() {
+	}
+
+	public void onNoData() {
+	}
+
+	public void onDatePicked(DatePicker datePicker) {
+	}
+
+	private Dialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	/**
+	 * Only one loading dialog is tracked. Every show variant dismisses the previous dialog before
+	 * replacing it, so none stays on screen without a reference.
+	 */
+	public void showDialog(String msg) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		dialog = LoadingDialog.create(BaseActivity.this, msg);
+		dialog.show();
+	}
+
+	public void showDialogRes(int msgId) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		dialog = LoadingDialog.create(BaseActivity.this, msgId);
+		dialog.show();
+	}
+
+	public void showDialogCancelable(String msg, boolean cancelable) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		dialog = LoadingDialog.create(BaseActivity.this, msg);
+		dialog.setCanceledOnTouchOutside(cancelable);
+		dialog.show();
+	}
+
+	public void showDialogResCancelable(int msgId, boolean cancelable) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		dialog = LoadingDialog.create(BaseActivity.this, msgId);
+		dialog.setCanceledOnTouchOutside(cancelable);
+		dialog.show();
+	}
+
+	/**
+	 * The reference is kept after dismissing, and dismissing an already dismissed dialog has no
+	 * effect.
+	 */
+	public void dismissDialog() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Toasts use Contants.appContext so they work from static calls without an activity. That
+	 * field must be set before the first call.
+	 */
+	public static void showToast(String str) {
+		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToastDuration(String str, int duration) {
+		Toast.makeText(Contants.appContext, str, duration).show();
+	}
+
+	public static void showToastRes(int str) {
+		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToastResDuration(int str, int duration) {
+		Toast.makeText(Contants.appContext, str, duration).show();
+	}
+
+	public static void logInfo(String info) {
+		Log.i("itper", info);
+	}
+
+	public static void logWithTag(String TAG, String msg) {
+		Log.i(TAG, msg);
+	}
+
+	/**
+	 * The new activity is started from this activity. packageContext only fills in the component.
+	 */
+	public void openActivity(Activity packageContext, Class<?> cls) {
+		Intent intent = new Intent();
+		intent.setClass(packageContext, cls);
+		startActivity(intent);
+	}
+
+	public void openActivityWithIntExtra(Activity packageContext,
+			Class<?> cls, int num) {
+		Intent intent = new Intent();
+		intent.setClass(packageContext, cls);
+		// Receivers read the int under the key "note" and the string variant under "str".
+		intent.putExtra("note", num);
+		startActivity(intent);
+	}
+
+	public void openActivityWithStringExtra(Activity packageContext,
+			Class<?> cls, String str) {
+		Intent intent = new Intent();
+		intent.setClass(packageContext, cls);
+		intent.putExtra("str", str);
+		startActivity(intent);
+	}
+
+}

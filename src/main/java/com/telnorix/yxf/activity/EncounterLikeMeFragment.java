@@ -1,0 +1,231 @@
+package com.telnorix.yxf.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telnorix.yxf.Contants;
+import com.telnorix.yxf.R;
+import com.telnorix.yxf.adapter.EncounterLikeMeAdapter;
+import com.telnorix.yxf.bean.EncounterUser;
+import com.telnorix.yxf.util.HttpUtil;
+import com.telnorix.yxf.util.ImageUtil;
+import com.telnorix.yxf.widget.FootPullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 遇见 喜欢我的
+ *
+ */
+public class EncounterLikeMeFragment extends BaseFragment {
+	public ListView listView;
+	public Context context;
+	private List<EncounterUser> encounters;
+	private EncounterLikeMeAdapter adapter;
+	private FootPullToRefreshView refreshView;
+	private int page = 1;
+	private LinearLayout emptyLayout;
+	private TextView seeLikeUserView;
+	/**
+	 * Same codes as the I-like list: -3 restart, -2 empty, -1 no more, 0 appended, 1 remove the
+	 * uid in msg.obj, 2 failure. The adapter is given this handler when it is built.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case -3:
+				page = 1;
+				loadEncounters(1);
+				break;
+			case -2:
+				emptyLayout.setVisibility(View.VISIBLE);
+				break;
+			case -1:
+				emptyLayout.setVisibility(View.GONE);
+				refreshView.onFooterRefreshComplete();
+				Toast.makeText(context, R.string.no_more, Toast.LENGTH_SHORT)
+						.show();
+				break;
+			case 0:
+				emptyLayout.setVisibility(View.GONE);
+				refreshView.onFooterRefreshComplete();
+				adapter.updateData(encounters);
+				// page advances only when rows arrived, so a failed or empty load asks for the
+				// same index again.
+				page++;
+				break;
+			case 1:
+				String uid = (String) msg.obj;
+				// Only the first entry with a matching uid is removed.
+				for (int i = 0; i < encounters.size(); i++) {
+					// （遍历）
+					if (encounters.get(i).getUid().equals(uid)) {
+						encounters.remove(i);
+						break;
+					}
+				}
+				Toast.makeText(context, getResources().getString(R.string.photosuccess),
+						Toast.LENGTH_SHORT).show();
+				adapter.updateData(encounters);
+				break;
+			case 2:
+				refreshView.onFooterRefreshComplete();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		// The list outlives the view, so onCreateView triggers a load only when it is still empty.
+		encounters = new ArrayList<EncounterUser>();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.encounter_likeme, null);
+		listView = (ListView) view.findViewById(R.id.encounter_likeme_list);
+		emptyLayout = (LinearLayout) view.findViewById(R.id.noLikeUser);
+		seeLikeUserView = (TextView) view.findViewById(R.id.tv_seeLikeUser);
+		seeLikeUserView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		seeLikeUserView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,EncounterActivity.class);
+				startActivity(intent);
+			}
+		});
+		emptyLayout.setVisibility(View.GONE);
+		adapter = new EncounterLikeMeAdapter(context, encounters, handler);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int id,
+					long arg3) {
+				Intent intent = new Intent(context, OtherPageActivity.class);
+				// The clicked user's details are handed to OtherPageActivity through static
+				// Contants fields.
+				Contants.userNick = encounters.get(id).getNick();
+				Contants.userAvatar = encounters.get(id).getAvatar();
+				Contants.userSex = encounters.get(id).getSex();
+				startActivity(intent);
+			}
+
+		});
+		refreshView = (FootPullToRefreshView) view
+				.findViewById(R.id.likeme_foot_pull_refresh);
+		refreshView
+				.setOnFooterRefreshListener(new FootPullToRefreshView.FooterRefreshListener() {
+					@Override
+					public void onFooterRefresh(FootPullToRefreshView view) {
+						loadEncounters(0);
+					}
+
+				});
+		if (encounters.size() == 0) {
+			loadEncounters(1);
+		}
+		return view;
+	}
+
+	/**
+	 * reset 1 clears the list on a successful reply, before the new rows are added. index is page
+	 * minus one, so page 3 sends index=2&size=20.
+	 */
+	public void loadEncounters(final int reset) {
+		// Requests go out only when Contants.selectedIndex is above 0 or Contants.pageIndex equals
+		// Contants.statusFailed. Otherwise nothing is sent and a footer refresh is never
+		// completed.
+		if (Contants.selectedIndex > 0 || Contants.pageIndex == Contants.statusFailed) {
+			if (page == 1)
+				showDialogRes(R.string.loading);
+			final String path = Contants.actionUrl + "encounter?";
+			final String requestData = "device=" + 1 + "&type="
+					+ "passive" + "&index=" + (page - 1)
+					+ "&size=20";
+			new Thread() {
+				public void run() {
+					EncounterUser encounterUser;
+					try {
+						// The network call is inside the try, so its exceptions end in the same
+						// catch as parse errors.
+						String json = HttpUtil.postText(path, requestData);
+						JSONObject jsonObject = new JSONObject(json);
+						int status = jsonObject.getInt("status");
+						switch (status) {
+						case 1:
+							if (reset == 1)
+								encounters.clear();
+							JSONArray jsonArray = jsonObject.getJSONArray("data");
+							// An empty reply shows the empty view on page 1 with no rows; with
+							// rows already present it reports that there are no more.
+							if (jsonArray.length() == 0) {
+								if (encounters.size() <= 0 && page == 1) {
+									handler.sendEmptyMessage(-2);
+								} else if (jsonArray.length() == 0
+										&& encounters.size() > 0) {
+									handler.sendEmptyMessage(-1);
+								}
+							} else {
+								for (int i = 0; i < jsonArray.length(); i++) {
+									jsonObject = jsonArray.getJSONObject(i);
+									String uid = jsonObject.getString("id");
+									String name = jsonObject.getString("name");
+									String imagePath = ImageUtil.addPageSuffix(
+											jsonObject.getString("icon"), 80);
+									String gender = null;
+									if (jsonObject.has("gender"))
+										gender = jsonObject.getString("gender");
+									String age = jsonObject.getString("age");
+									String active = jsonObject.getString("active");
+									String about = jsonObject.getString("about");
+									String bindId = jsonObject.getString("bindId");
+									String time = jsonObject.getString("time");
+									encounterUser = new EncounterUser(uid, name,
+											imagePath, gender, age, active, about,
+											bindId, time);
+									encounters.add(encounterUser);
+								}
+								
+								handler.sendEmptyMessage(0);
+							}
+							if (page == 1)
+								dismissDialog();
+							
+							break;
+						default:
+							handler.sendEmptyMessage(2);
+							if (page == 1)
+								dismissDialog();
+							break;
+						}
+					} catch (Exception e) {
+						handler.sendEmptyMessage(2);
+					}
+				};
+			}.start();
+		}
+	}
+}

@@ -1,0 +1,625 @@
+package com.telnorix.yxf.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.appsflyer.AppsFlyerLib;
+import com.telnorix.yxf.Contants;
+import com.telnorix.yxf.R;
+import com.telnorix.yxf.util.HttpUtil;
+import com.telnorix.yxf.util.ImageUtil;
+import com.telnorix.yxf.util.PasswordChecker;
+import com.telnorix.yxf.util.PhoneValidator;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 手机注册 Activity
+ */
+public class RegistPhoneActivity extends BaseActivity {
+    private String registType;
+    private LinearLayout countryLayout;
+    private TextView countryNumberText;
+    private EditText phoneInput;
+    private EditText imageCodeInput;
+    private EditText passwordInput;
+    private TextView changeCodeText;
+    private ImageView verificationImage;
+    private Button nextButton;
+    private String countryCode = "+86";
+
+    private String referralId;//邀请码
+
+    private Handler handler6 = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2:
+                    BaseActivity.showToastRes(R.string.errorregist55);
+                    dismissDialog();
+                    break;
+                case 3:
+                    BaseActivity.showToastRes(R.string.errorregist6);
+                    dismissDialog();
+                    break;
+                case 4:
+                    BaseActivity.showToastRes(R.string.errorregist7);
+                    dismissDialog();
+                    break;
+                case 5:
+                    BaseActivity.showToastRes(R.string.errorregist8);
+                    dismissDialog();
+                    break;
+                case 6:
+                    BaseActivity.showToastRes(R.string.errorregist9);
+                    dismissDialog();
+                    break;
+                case 7:
+                    BaseActivity.showToastRes(R.string.errorregist10);
+                    dismissDialog();
+                    break;
+                case 8:
+                    BaseActivity.showToastRes(R.string.errorregist6);
+                    dismissDialog();
+                    break;
+                case 9:
+                    BaseActivity.showToastRes(R.string.phone_error);
+                    break;
+                case 10:// 图片验证码错误
+                    BaseActivity.showToastRes(R.string.registtext17);
+                    loadImage(handler6, Contants.baseUrl + "img");
+                    imageCodeInput.setText("");
+
+                    break;
+
+                case 11:// 图片验证码验证成功
+                    submitRegistration();
+                    break;
+
+                case 222:
+                    Bitmap bitmap = (Bitmap) msg.obj;
+                    verificationImage.setImageBitmap(bitmap);
+                    break;
+                case 500:// 服务器错误
+                    BaseActivity.showToast(Contants.appContext.getResources().getString(R.string.errorloginserver));
+                    dismissDialog();
+                    break;
+
+                default:
+                    dismissDialog();
+                    break;
+            }
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_regist_phone);
+
+        Contants.albumActivity = this;
+        //获取输入区控件
+        countryLayout = (LinearLayout) findViewById(R.id.ll_country_number);
+        countryNumberText = (TextView) findViewById(R.id.country_number);
+
+        phoneInput = (EditText) findViewById(R.id.ed_phone_number);
+
+        phoneInput.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (phoneInput.getText().length() >= 1) {
+                    nextButton.setClickable(true);
+                    nextButton.setBackgroundResource(R.drawable.alter_button_selector);
+                } else {
+                    nextButton.setClickable(false);
+                    nextButton.setBackgroundResource(R.drawable.regist_default_button);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        imageCodeInput = (EditText) findViewById(R.id.et_Image_verification_code);
+        verificationImage = (ImageView) findViewById(R.id.iv_verification_code_image);
+        //load验证码图片
+        loadImage(handler6, Contants.baseUrl + "img");
+        changeCodeText = (TextView) findViewById(R.id.tv_change_verification_code);
+
+        changeCodeText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                loadImage(handler6, Contants.baseUrl + "img");
+            }
+        });
+
+        passwordInput = (EditText) findViewById(R.id.ed_password);
+
+        nextButton = (Button) findViewById(R.id.btnrigst_next);
+
+        Intent intent = getIntent();
+        registType = intent.getStringExtra("str");//获取intent中的str
+
+        countryLayout.setOnClickListener(new View.OnClickListener() {//选择国家的点击监听
+            
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(RegistPhoneActivity.this, RegistPhoneChooseActivity.class);
+                startActivityForResult(intent, 1);
+            }
+        });
+
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                /* 隐藏软键盘 */
+
+                imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
+                String pwd = passwordInput.getText().toString().trim();
+                String phone = phoneInput.getText().toString().trim();
+                if (PasswordChecker.isValid(pwd)) {
+                    Contants.headers.put("pwd", pwd);
+                    if (phone == null && "".equals(phone)) {
+                        BaseActivity.showToast("输入正确的手机号！");
+                    } else if (phone.length() >= 6 && PhoneValidator.isValid(phone)) {//判断手机号
+
+                        if (imageCodeInput.getText().toString() != null && !"".equals(imageCodeInput.getText().toString())) {
+                            if (registType.equals("strict")) {//strict为正常注册
+                              sendPhoneCode();
+                            } else {
+                                if (registType.equals("easy")) {//easy为简单注册
+                                    String easyPhone = phoneInput.getText().toString().trim();
+                                    Contants.headers.put("phone", easyPhone);
+                                    Contants.headers.put("countryCode", countryCode);//将国家码放入map中
+                                    Contants.headers.put("code", "48625");
+                                    if (("").equals(referralId) || referralId == null) { //如果referralId为空，就将Tokne值赋值
+                                        referralId = Contants.token;
+                                    }
+
+                                    checkImageCode(imageCodeInput.getText().toString());//2、检查输入的验证码是否正确
+                                }
+                            }
+                        } else {
+                            BaseActivity.showToastRes(R.string.registtext17);
+                        }
+                    } else {
+                        BaseActivity.showToast("输入正确的手机号！");
+                    }
+
+                } else {
+                    BaseActivity.showToastRes(R.string.errorgistuserpwd);
+                }
+
+            }
+        });
+
+        initTitleBar();
+    }
+
+    /*
+     * 2、检查输入的验证码是否正确
+     */
+    private void checkImageCode(final String content) {
+        final String url = Contants.baseUrl
+                + "reg/img?";
+        final String body = "device=1&imgCode=" + content;
+        new Thread() {
+            public void run() {
+                String result = HttpUtil.postText(url, body);
+                try {
+                    JSONObject json = new JSONObject(result);
+                    int status = json.getInt("status");
+                    switch (status) {
+                        case 1:
+                        	
+                                Message message = new Message();
+                                message.what = 11;
+                                handler6.sendMessage(message);
+
+                            break;
+                        default:// 图片验证码错误
+                            Message messages = new Message();
+                            messages.what = 10;
+                            handler6.sendMessage(messages);
+                            break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            ;
+        }.start();
+
+    }
+
+    /**
+     * 加载图片
+     *
+     * @param UrlText 请求数据的URL
+     */
+    public void loadImage(final Handler handler, String UrlText) {
+        URL url = null;
+        try {
+            url = new URL(UrlText);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        final URL iconUrl = url;
+        new Thread() {
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) iconUrl.openConnection();
+                    conn.setRequestMethod("GET");
+                    conn.setReadTimeout(30 * 1000);
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream in = conn.getInputStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    Message msg = new Message();
+                    msg.what = 222;
+                    msg.obj = bitmap;
+                    handler.sendMessage(msg);
+
+                    in.close();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+                            R.drawable.banner_default);
+                    Message msg = new Message();
+                    msg.what = 222;
+                    msg.obj = bitmap;
+                    handler.sendMessage(msg);
+                }
+            }
+
+            ;
+        }.start();
+
+    }
+
+    public void sendPhoneCode() {
+        String phone = phoneInput.getText().toString().trim();
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("device", "1");
+        params.put("countryCode", countryCode);
+        params.put("phone", phone);
+        params.put("imgCode", imageCodeInput.getText().toString());
+        params.put("tag", "1");
+        showDialogRes(R.string.regist);
+        final String url = Contants.baseUrl + "reg/code/phone";
+        new Thread() {
+            @Override
+            public void run() {
+                String result = HttpUtil.postForm(url, params);
+                try {
+                    JSONObject json = new JSONObject(result);
+                    int status = json.getInt("status");
+                    switch (status) {
+                        case 1:
+                            String phone = phoneInput.getText().toString().trim();
+                            Intent intent = new Intent(RegistPhoneActivity.this, RegistFinish.class);
+                            intent.putExtra("countryCode", countryCode);
+                            intent.putExtra("phone", phone);
+                            RegistPhoneActivity.this.startActivity(intent);
+                            dismissDialog();
+                            break;
+                        case 2:
+                            Message message = new Message();
+                            message.what = 9;
+                            handler6.sendMessage(message);
+                            dismissDialog();
+                            break;
+                        case 4:// 图片验证码错误
+                            Message messages = new Message();
+                            messages.what = 10;
+                            handler6.sendMessage(messages);
+                            dismissDialog();
+                            break;
+                        default:
+                            dismissDialog();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissDialog();
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * 提交注册信息
+     */
+    public void submitRegistration() {
+
+        if (Contants.pendingText == null || "".equals(Contants.pendingText)) {
+            Contants.pendingText = "1.0";
+        }
+        final String url = Contants.baseUrl + "reg/finish?";
+        String url2 = "";
+        showDialogRes(R.string.regist);
+        String countryCode2 = "";
+        String phone2 = "";
+        String code2 = "";
+        String gender2 = "";
+        String email2 = "";
+        String birth2 = "";
+        String auth2 = "";
+        String pwd2 = "";
+        String oid2 = "";
+        try {
+            countryCode2 = URLEncoder.encode(Contants.headers.get("countryCode"), "UTF-8");
+            phone2 = URLEncoder.encode(Contants.headers.get("phone"), "UTF-8");
+            code2 = URLEncoder.encode(Contants.headers.get("code"), "UTF-8");
+            birth2 = URLEncoder.encode(Contants.headers.get("birth"), "UTF-8");
+            gender2 = URLEncoder.encode(Contants.headers.get("gender"), "UTF-8");
+            email2 = URLEncoder.encode(Contants.headers.get("email"), "UTF-8");
+            auth2 = URLEncoder.encode(Contants.headers.get("auth"), "UTF-8");
+            pwd2 = URLEncoder.encode(Contants.headers.get("pwd"), "UTF-8");
+            if (auth2.equals("wx")){
+                oid2 = URLEncoder.encode(Contants.headers.get("oid2"), "UTF-8");
+                URLEncoder.encode(Contants.headers.get("oid"), "UTF-8");
+            } else {
+                oid2 = URLEncoder.encode(Contants.headers.get("oid"), "UTF-8");
+            }
+        } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        }
+        if (auth2.equals("wx")){
+            url2 = "device=1&version=" + Contants.pendingText + "&countryCode=" + countryCode2
+                    + "&phone=" + phone2
+                    + "&code=" + code2
+                    + "&birth=" + birth2
+                    + "&gender=" + gender2
+                    + "&email=" + email2
+                    + "&alias=" + Contants.headers.get("alias")
+                    + "&auth=" + auth2
+                    + "&pwd=" + pwd2
+                    + "&oid=" + oid2
+                    + "&fid=" + referralId;
+        } else {
+            url2 = "device=1&version=" + Contants.pendingText + "&countryCode=" + countryCode2
+                    + "&phone=" + phone2
+                    + "&code=" + code2
+                    + "&birth=" + birth2
+                    + "&gender=" + gender2
+                    + "&email=" + email2
+                    + "&alias=" + Contants.headers.get("alias")
+                    + "&auth=" + auth2
+                    + "&pwd=" + pwd2
+                    + "&oid=" + oid2
+                    + "&fid=" + referralId;
+        }
+        final String body = url2;
+        new Thread() {
+            @Override
+            public void run() {
+                String result = HttpUtil.postText(url, body);
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(result);
+                    handleRegistResponse(json);
+                } catch (Exception e) {
+                    dismissDialog();
+                }
+
+            }
+
+        }.start();
+    }
+
+    /**
+     * 解析注册提交请求返回的JSON数据
+     *
+     * @param json 返回的JSON数据
+     */
+    private void handleRegistResponse(JSONObject json) {
+        try {
+            int status = json.getInt("status");
+            switch (status) {
+                case 1:
+
+                    Contants.cookieKeyPrefix = json.getString("token");
+                    JSONObject user = json.getJSONObject("user");
+
+                    Contants.shareText = user.getString("name");
+                    Contants.selfAlbumTag = user.getString("id");
+                    Contants.shareTitle = ImageUtil.addPageSuffix(user.getString("icon"),
+                            80);
+                    Contants.selectedIndex = user.getInt("membership");
+                    if(user.has("simpleId")){
+                        Contants.userToken = user.getString("simpleId");
+                    }
+                    Contants.shareType = user.getInt("gender");
+                    Contants.pageIndex = user.getInt("role");
+                    Contants.cacheVersion = json.getInt("icon_force");
+                    Contants.density = 0;
+
+                    HashMap<String, String> loginPrefs = new HashMap<String, String>();
+                    loginPrefs.put("userId", Contants.selfAlbumTag);
+                    loginPrefs.put("userName", Contants.shareText);
+                    loginPrefs.put("userAccount", Contants.headers.get("email"));
+                    loginPrefs.put("password", Contants.headers.get("pwd"));
+                    Contants.putAllStringPrefs(loginPrefs);
+
+
+
+                    Contants.putStringPref("RING", "true");
+                    Contants.putStringPref("VIBRATE", "true");
+                    Contants.putStringPref("STEALTH", "false");
+
+                    Map<String, Object> eventValue = new HashMap<String, Object>();
+                    eventValue.put("userName", Contants.shareText);
+
+                    AppsFlyerLib.trackEvent(this, "af_complete_registration", eventValue);
+
+                    Message msg = new Message();
+                    msg.what = 200;
+                    handler.sendMessage(msg);
+                    dismissDialog();
+                    break;
+                case 2:
+                    Message msg2 = new Message();
+                    msg2.what = 2;
+                    handler6.sendMessage(msg2);
+                    break;
+                case 3:
+                    Message msg3 = new Message();
+                    msg3.what = 3;
+                    handler6.sendMessage(msg3);
+                    break;
+                case 4:
+                    Message msg4 = new Message();
+                    msg4.what = 4;
+                    handler6.sendMessage(msg4);
+                    break;
+                case 5:
+                    Message msg5 = new Message();
+                    msg5.what = 5;
+                    handler6.sendMessage(msg5);
+                    break;
+                case 6:
+                    Message msg6 = new Message();
+                    msg6.what = 6;
+                    handler6.sendMessage(msg6);
+                    break;
+                case 7:
+                    Message msg7 = new Message();
+                    msg7.what = 7;
+                    handler6.sendMessage(msg7);
+                    break;
+                case 8:
+                    Message msg8 = new Message();
+                    msg8.what = 8;
+                    handler6.sendMessage(msg8);
+                    break;
+                case 500:
+                    Message msg9 = new Message();
+                    msg9.what = 500;
+                    handler6.sendMessage(msg9);
+                    break;
+                default:
+                    dismissDialog();
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            System.out.println("解析失败");
+            dismissDialog();
+        }
+    }
+
+    @Override
+    public void onDataLoaded() {
+        super.onDataLoaded();
+        dismissDialog();
+        this.openActivity(this, SplashActivity.class);
+        if (Contants.mainActivity != null) {
+            Contants.mainActivity.finish();
+        }
+        if (Contants.loginActivity != null) {
+            Contants.loginActivity.finish();
+        }
+        if (Contants.photoActivity != null) {
+            Contants.photoActivity.finish();
+        }
+        if (Contants.albumActivity != null) {
+            Contants.albumActivity.finish();
+        }
+        if (Contants.noteActivity != null) {
+            Contants.noteActivity.finish();
+        }
+
+        finish();
+    }
+
+    private void initTitleBar() {
+        View back = findViewById(R.id.bt_back_regist);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        TextView phone_write = (TextView) findViewById(R.id.iv_back_title);
+        phone_write.setText(getResources().getString(R.string.phone_write));
+    }
+
+    /**
+     * 回调通过此方法获取选择国家码
+     * @param requestCode 请求码
+     * @param resultCode  结果码
+     * @param data  回传数据
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (data != null && !"".equals(data)) {
+            switch (requestCode) {
+                case 1:    //选择国家返回
+                    if (data.getExtras().getInt("judgment") == 1) {
+                        String countryNumber = data.getExtras().getString("country_number");
+                        String countryName = data.getExtras().getString("country_text");
+
+                        countryNumberText.setText(countryName);
+                        countryCode = countryNumber;
+                    } else if (data.getExtras().getInt("judgment") == 2) {
+                        String countryNumber = data.getExtras().getString("country_number");
+                        String countryName = data.getExtras().getString("country_text") + "(" + countryNumber + ")";
+
+                        countryNumberText.setText(countryName);
+                        countryCode = countryNumber;
+                    }
+            }
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,68 @@
+package com.telnorix.yxf.menu;
+
+import android.os.Bundle;
+import android.support.v4.app.al;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.telnorix.yxf.R;
+
+public class MenuFragment extends al { 
+	@Override 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) { 
+		View menuFrame = View.inflate(getActivity(), R.layout.menu_frame, null);	 
+		return menuFrame; 
+	} 
+	@Override 
+	public void onActivityCreated(Bundle savedInstanceState) { 
+		super.onActivityCreated(savedInstanceState); 
+	} 
+	@Override 
+	public void a(ListAdapter adapter) { 
+		super.a(adapter); 
+	} 
+	@Override 
+	public ListAdapter d() { 	 
+		return new MenuListAdapter(); 
+	}
+ 
+	class MenuListAdapter extends BaseAdapter { 
+		@Override 
+		public int getCount() { 
+			return 5; 
+		} 
+
+		@Override 
+		public Object getItem(int arg0) { 
+			return null; 
+		} 
+
+		@Override 
+		public long getItemId(int arg0) { 
+			return 0; 
+		} 
+
+		@Override 
+		public View getView(int arg0, View view, ViewGroup arg2) { 
+			if (view == null) { 
+				view=View.inflate(getActivity(), R.layout.meunlistadapter, null); 
+				ViewHolder holder = new ViewHolder(); 
+				holder.title = (TextView) view.findViewById(R.id.tv_meun_listadapter); 
+				holder.title.setText("菜单选项"+arg0);
+				
+				view = null; 
+			} 
+			
+			return view; 
+		} 
+
+		class ViewHolder { 
+			TextView title; 
+		} 
+	} 
+
+}

@@ -1,0 +1,35 @@
+package com.telnorix.yxf.util;
+
+/**
+ * Plain holder of a number, a label and a description. The setters do no checks.
+ */
+public class ItemInfo {
+	private int number;
+	private String label;
+	private String description;
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+}
