@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.DatePicker;
 import android.widget.Toast;
@@ -19,7 +19,7 @@ import com.telnorix.yxf.widget.LoadingDialog;
  * Base for screens driven by handler messages. Each 'what' code maps to an empty hook that
  * subclasses override, and codes not listed are ignored.
  */
-public class BaseActivity extends aa {
+public class BaseActivity extends FragmentActivity {
 
 	/**
 	 * The handler is created with the activity on the main thread, so worker threads can post to

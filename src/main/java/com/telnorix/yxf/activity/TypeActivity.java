@@ -573,7 +573,7 @@ public class TypeActivity extends Activity implements OnClickListener {
      * 展示支付结果并刷新用户金币
      */
     void showPayResultDialog() {
-        CustomDialog.DialogsBuilder builder = new CustomDialog.DialogsBuilder(this);
+        CustomDialog.DialogBuilder builder = new CustomDialog.DialogBuilder(this);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paypalinfo);
         builder.setNegativeButton(R.string.payerror, new DialogInterface.OnClickListener() {

@@ -1,9 +1,7 @@
 package com.telnorix.yxf.activity;
 
-import android.app.Activity;
-
 /**
- * Declares no behaviour of its own and relies entirely on Activity defaults.
+ * Declares no behaviour of its own: a titled screen with the shared back button.
  */
-public class VKLoginActivity extends Activity {
+public class VKLoginActivity extends TitledActivity {
 }

@@ -57,6 +57,7 @@ import com.vk.sdk.api.VKResponse;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -350,7 +351,7 @@ public class WelActivity extends BaseActivity{
 		findViewById(R.id.btnLogin_Facebook).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loginWithFacebook(SHARE_MEDIA.FACEBOOK);
+				LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 			}
 		});
 	}

@@ -36,8 +36,8 @@ public class FileCacheUtil {
 		    	final String sdcard = Environment.getExternalStorageState();
 				if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
 					 String basePath= Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
-					 Contants.facePath = basePath + Contants.faceFolder + Contants.userId+File.separator;
-					 Contants.cachePath = basePath + Contants.cacheFolder + Contants.userId+File.separator;
+					 Contants.facePath = basePath + Contants.faceFolder + Contants.selfAlbumTag+File.separator;
+					 Contants.cachePath = basePath + Contants.cacheFolder + Contants.selfAlbumTag+File.separator;
 					if(list != null){
 						Contants.faceCount = list.size(); 
 						System.out.println(Contants.faceCount+"个");
@@ -175,8 +175,8 @@ public class FileCacheUtil {
     	final String sdcard = Environment.getExternalStorageState();
 		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
 			 String basePath= Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
-			 Contants.facePath = basePath + Contants.faceFolder + Contants.userId+File.separator;
-			 Contants.cachePath = basePath + Contants.cacheFolder + Contants.userId+File.separator;
+			 Contants.facePath = basePath + Contants.faceFolder + Contants.selfAlbumTag+File.separator;
+			 Contants.cachePath = basePath + Contants.cacheFolder + Contants.selfAlbumTag+File.separator;
 			if(list != null){
 				Contants.faceCount = list.size(); 
 				for(int i=0;i<Contants.faceCount;i++){
@@ -235,7 +235,7 @@ public class FileCacheUtil {
 		// non-empty subfolder cannot be removed by File.delete and stays.
 		Thread thread=new Thread(){
 			public void run() {
-				File cacheDir=new File(Contants.context.getCacheDir(),"volley");
+				File cacheDir=new File(Contants.appContext.getCacheDir(),"volley");
 				if(cacheDir.exists()){
 					File[] files=cacheDir.listFiles();
 					for(int i=0;i<files.length;i++){

@@ -171,14 +171,14 @@ public class HttpUtil {
             conn.setReadTimeout(30000);
             InputStream inputStream = conn.getInputStream();
             File file = null;
-            // Types 0 and 1 are stored under Contants.uploadUrl; every other type goes under
-            // Contants.uploadToken.
+            // Types 0 and 1 are stored under Contants.facePath; every other type goes under
+            // Contants.cachePath.
             if(type == 1||type ==0)
             {
-                file = new File(Contants.uploadUrl+ans+"/");
+                file = new File(Contants.facePath+ans+"/");
             }else
             {
-                file = new File(Contants.uploadToken+ans+"/");
+                file = new File(Contants.cachePath+ans+"/");
             }
             if(!file.exists()){
                 file.mkdirs();
@@ -188,11 +188,11 @@ public class HttpUtil {
             // unknown types that fetched the thumbnail.
             if(type == 1)
             {
-                fileOutputStream = new FileOutputStream(Contants.uploadUrl+ans+"/"+ans+"_"+paySeq);
+                fileOutputStream = new FileOutputStream(Contants.facePath+ans+"/"+ans+"_"+paySeq);
             }else if(type == 0){
-                fileOutputStream = new FileOutputStream(Contants.uploadUrl+ans+"/"+"icon");
+                fileOutputStream = new FileOutputStream(Contants.facePath+ans+"/"+"icon");
             }else {
-                fileOutputStream = new FileOutputStream(Contants.uploadToken+ans+"/"+ans+"_"+paySeq);
+                fileOutputStream = new FileOutputStream(Contants.cachePath+ans+"/"+ans+"_"+paySeq);
             }
             byte[] buffer = new byte[1024];
             int len = 0;

@@ -12,8 +12,16 @@ import com.telnorix.yxf.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -25,9 +33,9 @@ public class ImageLoaderHelper {
      * that instance.
      */
     public static ImageLoader initImageLoader(Context context, ImageLoader imageLoader, String cacheDir) {
-        final ImageLoader loader = ImageLoader.a();
-        if (loader.b()) {
-            loader.j();
+        final ImageLoader loader = ImageLoader.getInstance();
+        if (loader.isInited()) {
+            loader.destroy();
         }
         loader.init(buildLoaderConfig(context, cacheDir));
         return loader;
@@ -38,14 +46,14 @@ public class ImageLoaderHelper {
      */
     private static ImageLoaderConfiguration buildLoaderConfig(Context context, String cacheDir) {
         return new ImageLoaderConfiguration.Builder(context)
-            .b(3)
-            .a(3)
-            .c(getCacheSizeBytes(context))
-            .a()
-            .a(new com.d.a.a.a.b.c_2())
-            .a(new com.d.a.a.a.a.d_2(new File(cacheDir)))
+            .threadPoolSize(3)
+            .threadPriority(3)
+            .memoryCacheSize(getCacheSizeBytes(context))
+            .denyCacheImageMultipleSizesInMemory()
+            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+            .diskCache(new UnlimitedDiskCache(new File(cacheDir)))
             .tasksProcessingOrder(QueueProcessingType.LIFO)
-            .c();
+            .build();
     }
 
     /**
@@ -78,15 +86,15 @@ public class ImageLoaderHelper {
 	 */
 	public static void setupImageLoader(Context context) {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-		config.a((Executor)null)
-        .a(3)
-        .b(3)
+		config.taskExecutor((Executor)null)
+        .threadPoolSize(3)
+        .threadPriority(3)
         .tasksProcessingOrder(QueueProcessingType.FIFO) // 队列FIFO
-        .a()
-        .c(2 * 1024 * 1024)
-        .d(13)
-        .b();
-        ImageLoader.a().init(config.c());
+        .denyCacheImageMultipleSizesInMemory()
+        .memoryCacheSize(2 * 1024 * 1024)
+        .memoryCacheSizePercentage(13)
+        .writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
     }
 
     /**
@@ -95,12 +103,41 @@ public class ImageLoaderHelper {
      */
     public static DisplayImageOptions createDisplayOptions() {
         return new DisplayImageOptions.Builder()
-			.c(R.drawable.banner_default)
-			.b(false)
-		    .c(false)
+			.showImageOnFail(R.drawable.banner_default)
+			.cacheInMemory(false)
+		    .cacheOnDisk(false)
 		    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)// 缩放方式
 		    .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
-		    .d();
+            .considerExifParams(true)
+		    .build();
+    }
+
+    private int defaultImageRes;
+
+    /** Sets the image shown while loading and when loading fails. */
+    public ImageLoaderHelper defaultImage(int resId) {
+        defaultImageRes = resId;
+        return this;
+    }
+
+    /**
+     * Shows the image of uri (an address, a file or a resource Uri) in view, scaled with
+     * loadingScale until it arrives and with loadedScale once shown.
+     */
+    public void loadImage(Object uri, final ImageView view, ScaleType loadingScale, final ScaleType loadedScale) {
+        view.setScaleType(loadingScale);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(defaultImageRes)
+            .showImageForEmptyUri(defaultImageRes)
+            .showImageOnFail(defaultImageRes)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
+        ImageLoader.getInstance().displayImage(String.valueOf(uri), view, options, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View v, Bitmap image) {
+                view.setScaleType(loadedScale);
+            }
+        });
     }
 }

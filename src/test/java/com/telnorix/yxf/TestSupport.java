@@ -1,0 +1,64 @@
+package com.telnorix.yxf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Shared by the tests: the in-process server, waiting for background work, the session. */
+public class TestSupport {
+
+	/** The backend replacement on the port of the app's server setting, with fresh data. */
+	public static BackendServer server() {
+		BackendServer server = BackendServer.start(URI.create(Contants.server).getPort());
+		server.reset();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The class name of the next activity that activity started, or null. */
+	public static String nextStarted(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Signs in as a user of the data file, as the login answer would, with its token. */
+	public static void signIn(String id, String name, float gold, int membership, int role) {
+		Contants.selfAlbumTag = id;
+		Contants.cookieKeyPrefix = "tok-" + id;
+		Contants.shareText = name;
+		Contants.density = gold;
+		Contants.selectedIndex = membership;
+		Contants.pageIndex = role;
+		Contants.shareType = Contants.statusPending;
+	}
+
+	public static void signOut() {
+		Contants.selfAlbumTag = null;
+		Contants.cookieKeyPrefix = null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.vk.sdk;
+
+/** Stand-in for the VK SDK (a sign-in service that is not rebuilt here). */
+public class VKAccessToken {
+}
