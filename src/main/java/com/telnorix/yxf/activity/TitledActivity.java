@@ -15,7 +15,7 @@ public class TitledActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_titled);
-		((TextView) findViewById(R.id.tv_title)).setText(getTitle());
+		((TextView) findViewById(R.id.tv_back_title)).setText(getTitle());
 		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.telnorix.yxf.activity;
+
+public class EncounterList extends TitledActivity {
+}
