@@ -73,10 +73,10 @@ public class HttpClientHelper {
 				String imei = "";
 				httpPost = createPostRequest(url, xml, imei);
 				MultipartRequestEntity entity = new MultipartRequestEntity(
-						parts, httpPost.w());
+						parts, httpPost.getParams());
 				httpPost.setRequestEntity(entity);
 				client.executeMethod(httpPost);
-				result = httpPost.o();
+				result = httpPost.getResponseBodyAsString();
 				Log.i("app_http", result);
 				if (isSessionExpired(result)) {
 					return null;
@@ -106,7 +106,7 @@ public class HttpClientHelper {
 				}
 			} finally {
 				// Also runs on the successful return paths, after the body has been read.
-				httpPost.t();
+				httpPost.releaseConnection();
 			}
 		} while (count < retryCount);
 
@@ -134,7 +134,7 @@ public class HttpClientHelper {
 				String imei = "";
 				httpGet = createGetRequest(url, xml, imei);
 				client.executeMethod(httpGet);
-				result = httpGet.o();
+				result = httpGet.getResponseBodyAsString();
 				if (isSessionExpired(result)) {
 					return null;
 				}
@@ -163,7 +163,7 @@ public class HttpClientHelper {
 					break;
 				}
 			} finally {
-				httpGet.t();
+				httpGet.releaseConnection();
 			}
 		} while (count < retryCount);
 		return result;
@@ -171,14 +171,14 @@ public class HttpClientHelper {
 
 	public static HttpClient newHttpClient() {
 		HttpClient client = new HttpClient();
-		client.g().k(CookiePolicy.BROWSER_COMPATIBILITY);
+		client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		// This handler retries inside each executeMethod call, underneath the outer loops' own
 		// retries.
-		client.g().setParameter("http.method.retry-handler",
+		client.getParams().setParameter("http.method.retry-handler",
 				new DefaultHttpMethodRetryHandler());
-		client.f().a().g(CONNECT_TIMEOUT);
-		client.f().a().c(READ_TIMEOUT);
-		client.g().i(CHARSET);
+		client.getHttpConnectionManager().getParams().setConnectionTimeout(CONNECT_TIMEOUT);
+		client.getHttpConnectionManager().getParams().setSoTimeout(READ_TIMEOUT);
+		client.getParams().setContentCharset(CHARSET);
 		return client;
 	}
 
@@ -189,22 +189,22 @@ public class HttpClientHelper {
 	public static GetMethod createGetRequest(String url, String xml,
 			String imei) {
 		GetMethod httpGet = new GetMethod(url);
-		httpGet.w().a(READ_TIMEOUT);
-		httpGet.a("Host", Contants.actionUrl);
-		httpGet.a("Connection", "Keep-Alive");
-		httpGet.a("Cookie", REQUEST_CONFIG.cookie);
-		httpGet.a("User-Agent", imei);
+		httpGet.getParams().setSoTimeout(READ_TIMEOUT);
+		httpGet.setRequestHeader("Host", Contants.actionUrl);
+		httpGet.setRequestHeader("Connection", "Keep-Alive");
+		httpGet.setRequestHeader("Cookie", REQUEST_CONFIG.cookie);
+		httpGet.setRequestHeader("User-Agent", imei);
 
 		return httpGet;
 	}
 
 	private static PostMethod createPostRequest(String url, String xml, String imei){
 		PostMethod httpPost = new PostMethod(url);
-		httpPost.w().a(READ_TIMEOUT);
-		httpPost.a("Host", Contants.actionUrl);
-		httpPost.a("Connection", "Keep-Alive");
-		httpPost.a("Cookie", REQUEST_CONFIG.cookie);
-		httpPost.a("User-Agent", imei);
+		httpPost.getParams().setSoTimeout(READ_TIMEOUT);
+		httpPost.setRequestHeader("Host", Contants.actionUrl);
+		httpPost.setRequestHeader("Connection", "Keep-Alive");
+		httpPost.setRequestHeader("Cookie", REQUEST_CONFIG.cookie);
+		httpPost.setRequestHeader("User-Agent", imei);
 		return httpPost;
 	}
 
