@@ -316,7 +316,7 @@ public class RegistPhoneActivity extends BaseActivity {
 
     public void sendPhoneCode() {
         String phone = phoneInput.getText().toString().trim();
-        final Map<String, String> params = new HashMap<String, String>();
+        final Map<String, Object> params = new HashMap<String, Object>();
         params.put("device", "1");
         params.put("countryCode", countryCode);
         params.put("phone", phone);
