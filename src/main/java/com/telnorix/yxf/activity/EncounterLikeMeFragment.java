@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
-import com.telnorix.yxf.adapter.EncounterLikeMeAdapter;
+import com.telnorix.yxf.adapter.EncounterILikeAdapter;
 import com.telnorix.yxf.bean.EncounterUser;
 import com.telnorix.yxf.util.HttpUtil;
 import com.telnorix.yxf.util.ImageUtil;
@@ -37,7 +37,7 @@ public class EncounterLikeMeFragment extends BaseFragment {
 	public ListView listView;
 	public Context context;
 	private List<EncounterUser> encounters;
-	private EncounterLikeMeAdapter adapter;
+	private EncounterILikeAdapter adapter;
 	private FootPullToRefreshView refreshView;
 	private int page = 1;
 	private LinearLayout emptyLayout;
@@ -118,7 +118,7 @@ public class EncounterLikeMeFragment extends BaseFragment {
 			}
 		});
 		emptyLayout.setVisibility(View.GONE);
-		adapter = new EncounterLikeMeAdapter(context, encounters, handler);
+		adapter = new EncounterILikeAdapter(context, encounters, handler);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

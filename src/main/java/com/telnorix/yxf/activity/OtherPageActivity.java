@@ -1,0 +1,34 @@
+package com.telnorix.yxf.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
+
+import com.telnorix.yxf.Contants;
+import com.telnorix.yxf.R;
+
+/**
+ * Another user's page: the nick as title, the avatar and the sex of Contants.userNick,
+ * userAvatar and userSex (set by the list row that opened it).
+ */
+public class OtherPageActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.other_page);
+		((TextView) findViewById(R.id.tv_back_title)).setText(Contants.userNick);
+		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.other_sex)).setText(
+				Contants.userSex == Contants.statusDone ? R.string.enc_female : R.string.enc_male);
+		Contants.imageLoader.defaultImage(R.drawable.enc_avatar_default).loadImage(Contants.userAvatar,
+				(ImageView) findViewById(R.id.other_avatar), ScaleType.CENTER_CROP, ScaleType.CENTER_CROP);
+	}
+}
