@@ -1,12 +1,14 @@
 package com.telnorix.yxf.util;
 
 /**
- * Plain holder of a number, a label and a description. The setters do no checks.
+ * Plain holder of a number, a label, a description and whether it is enabled. The setters do no
+ * checks.
  */
 public class ItemInfo {
 	private int number;
 	private String label;
 	private String description;
+	private boolean enabled;
 
 	public int getNumber() {
 		return number;
@@ -30,6 +32,14 @@ public class ItemInfo {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 }

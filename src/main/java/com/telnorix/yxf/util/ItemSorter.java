@@ -1,6 +1,5 @@
 package com.telnorix.yxf.util;
 
-import com.telnorix.yxf.bean.ItemInfo;
 import com.telnorix.yxf.bean.Member;
 
 import java.util.ArrayList;

@@ -58,7 +58,7 @@ public class LocationTracker {
 		Location location = locationManager.getLastKnownLocation(provider);
 		this.location = location;
 		locationManager.requestLocationUpdates(
-				LocationManager.GPS_PROVIDER, 2000, 10, new LocationUpdateListener(this));
+				LocationManager.GPS_PROVIDER, 2000, 10, listener = new LocationUpdateListener(this));
 	}
 
 	
