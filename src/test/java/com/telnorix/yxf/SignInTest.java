@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -72,6 +73,13 @@ public class SignInTest {
 		return next[0];
 	}
 
+	/** Waits for the update dialog that follows the loading dialog. */
+	private static AlertDialog updateDialog() {
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void qqSignInReachesTheMainScreen() {
 		UMShareAPI.accounts.put(SHARE_MEDIA.QQ, account("openid", "qq-alice", "screen_name", "Alice", "gender", "女"));
@@ -90,8 +98,7 @@ public class SignInTest {
 		UMShareAPI.accounts.put(SHARE_MEDIA.WEIXIN, account("unionid", "wx-bob-union", "openid", "wx-bob-open", "nickname", "Bob", "sex", "1"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_WeChat).performClick();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = updateDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent main = nextScreen(wel);
@@ -106,9 +113,9 @@ public class SignInTest {
 		LoginManager.account = new JSONObject().put("id", "fb-carol").put("name", "Carol").put("gender", "female");
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_Facebook).performClick();
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = updateDialog();
 		assertEquals("10003", Contants.selfAlbumTag);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wel.isFinishing());
 		assertNull(shadowOf(wel).getNextStartedActivity());
