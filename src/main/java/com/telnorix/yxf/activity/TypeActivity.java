@@ -561,12 +561,13 @@ public class TypeActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Results from PayActivity, all started with request code 0, get no handling beyond the
-     * default here.
+     * Results from PayActivity, all started with request code 0, show the pay-result dialog,
+     * whose buttons refresh the gold.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        showPayResultDialog();
     }
 
     /**

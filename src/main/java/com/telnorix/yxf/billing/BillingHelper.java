@@ -86,7 +86,7 @@ public class BillingHelper {
 
 	// Listener that's called when we finish querying the items and
 	// subscriptions we own
-	IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
+	public IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 			Logger.d(TAG, "查询库存完成.");
