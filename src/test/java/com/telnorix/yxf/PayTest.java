@@ -114,7 +114,7 @@ public class PayTest {
 		assertTrue(type.isFinishing());
 	}
 
-	private static PayActivity pay(String userId, int option, int section) {
+	private static PayActivity pay(int option, int section) {
 		return Robolectric.buildActivity(PayActivity.class, click(type(section), option)).setup().get();
 	}
 
@@ -126,7 +126,7 @@ public class PayTest {
 	public void unpaidPurchaseGrantsNothing() {
 		BackendServer server = TestSupport.server();
 		TestSupport.signIn("10002", "Bob", 5, 0, 1);
-		PayActivity pay = pay("10002", R.id.select_gole_one, 1);
+		PayActivity pay = pay(R.id.select_gole_one, 1);
 		assertEquals(pay.getString(R.string.pay_money, "20"), ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
 		pay.findViewById(R.id.bt_pay).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +140,7 @@ public class PayTest {
 		BackendServer server = TestSupport.server();
 		TestSupport.signIn("10004", "Dave", 1000, 2, 1);
 		IabHelper.paidOrderId = "GPA.3311-0001";
-		PayActivity pay = pay("10004", R.id.select_trans_four, 2);
+		PayActivity pay = pay(R.id.select_trans_four, 2);
 		assertEquals(pay.getString(R.string.pay_trans, "11000"), ((TextView) pay.findViewById(R.id.tv_pay_detail)).getText().toString());
 		pay.findViewById(R.id.bt_pay).performClick();
 		TestSupport.waitUntil(() -> pay.getString(R.string.infosuccess).equals(ShadowToast.getTextOfLatestToast()));
