@@ -1,7 +1,7 @@
 package com.telnorix.yxf.menu;
 
 import android.os.Bundle;
-import android.support.v4.app.al;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telnorix.yxf.R;
 
-public class MenuFragment extends al { 
+public class MenuFragment extends ListFragment { 
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) { 
 		View menuFrame = View.inflate(getActivity(), R.layout.menu_frame, null);	 
@@ -20,13 +20,14 @@ public class MenuFragment extends al {
 	@Override 
 	public void onActivityCreated(Bundle savedInstanceState) { 
 		super.onActivityCreated(savedInstanceState); 
+		setListAdapter(getListAdapter());
 	} 
 	@Override 
-	public void a(ListAdapter adapter) { 
-		super.a(adapter); 
+	public void setListAdapter(ListAdapter adapter) { 
+		super.setListAdapter(adapter); 
 	} 
 	@Override 
-	public ListAdapter d() { 	 
+	public ListAdapter getListAdapter() { 	 
 		return new MenuListAdapter(); 
 	}
  
@@ -54,7 +55,6 @@ public class MenuFragment extends al {
 				holder.title = (TextView) view.findViewById(R.id.tv_meun_listadapter); 
 				holder.title.setText("菜单选项"+arg0);
 				
-				view = null; 
 			} 
 			
 			return view; 

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.google.gson.JsonObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.activity.MainActivity;
 import com.telnorix.yxf.bean.Notice;
@@ -27,7 +29,7 @@ public class HeartbeatTask implements Runnable {
 	private Handler handler;
 	public Activity activity;
 	public Class<MainActivity> mainActivityClass;
-	public com.a.b.m apiClient;
+	public RequestQueue apiClient;
 	public Map<String, String> paramMap = new HashMap<String, String>();
 	c.a.a.f sender = UserSession.defaultSender;
 	public static List<Notice> queuedOrders = new ArrayList<Notice>();
@@ -53,7 +55,7 @@ public class HeartbeatTask implements Runnable {
 			handler.postDelayed(this, 10000);
 		}
 		if (apiClient == null) {
-			apiClient = com.a.b.a.u.a(Contants.appContext);
+			apiClient = Volley.newRequestQueue(Contants.appContext);
 		}
 		if(Contants.lastNote == null || "".equals(Contants.lastNote)){
 			// Seeds lastNote with the current epoch millis as a string when it is unset.
@@ -66,7 +68,7 @@ public class HeartbeatTask implements Runnable {
 			// opt 100 marks a plain heartbeat, sent only while uploading.
 			out.addProperty("opt", 100);
 			sender.a(out.toString());
-			a.b_2.d("MyLog1", "正常10秒心跳");		
+			logging.Logger.d("MyLog1", "正常10秒心跳");		
 			System.out.println("发送心跳：1："+out.toString());
 		}
 		if(Contants.isPicking)
@@ -98,7 +100,7 @@ public class HeartbeatTask implements Runnable {
 			final	String payParams =  "device=1&"
 					+ "userId=" + Contants.selfAlbumTag +
 					"&otherId=" + Contants.selfAlbumTag + "&jsonPurchaseInfo=" + encodeParam(jsonPurchaseInfo);
-			a.b_2.d("MyLog1", "往本地服务器发送订单" + payUrl + payParams);
+			logging.Logger.d("MyLog1", "往本地服务器发送订单" + payUrl + payParams);
 			new Thread() {
 				public void run() {
 					String content = HttpUtil.postText(payUrl, payParams);

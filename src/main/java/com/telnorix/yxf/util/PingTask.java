@@ -3,6 +3,8 @@ package com.telnorix.yxf.util;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.activity.MainActivity;
 
@@ -13,7 +15,7 @@ public class PingTask implements Runnable {
 	private Handler handler;
 	public Activity activity;
 	public Class<MainActivity> mainActivityClass;
-	public com.a.b.m apiClient;
+	public RequestQueue apiClient;
 	public PingTask(Handler handler, Activity activity,
 			Class<MainActivity> mainActivityClass) {
 		super();
@@ -31,7 +33,7 @@ public class PingTask implements Runnable {
 			handler.sendEmptyMessage(743);
 		}
 		if (apiClient == null) {
-        	apiClient = com.a.b.a.u.a(Contants.appContext);
+        	apiClient = Volley.newRequestQueue(Contants.appContext);
 		}
 	}
 
