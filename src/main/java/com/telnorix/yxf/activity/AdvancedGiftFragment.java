@@ -196,7 +196,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 	}
 
 	public void showSendGiftDialog(final GiftAdapter adapter, final int position, final int type) {
-		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(context);
+		CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(context);
 		dialogBuilder.setTitle(R.string.dialog_note);
 		dialogBuilder.setMessage(R.string.sendgift);
 		dialogBuilder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -216,7 +216,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 	}
 
 	private void showPayDialog(final Gift gift) {
-		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(context);
+		CustomDialog.DialogBuilder dialogBuilder = new CustomDialog.DialogBuilder(context);
 		dialogBuilder.setTitle(com.telnorix.yxf.R.string.dialog_note);
 		dialogBuilder.setMessage(com.telnorix.yxf.R.string.paygold);
 		dialogBuilder.setNegativeButton(com.telnorix.yxf.R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.m;
+import com.android.volley.RequestQueue;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
 import com.telnorix.yxf.adapter.GiftAdapter;
@@ -51,7 +51,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	private int screenHalfWidth;
 	private int currentTab;
 	
-	private m tracker;
+	private RequestQueue tracker;
 	private List<Gift> commonGifts;
 	private List<Gift> advancedGifts;
 	private LinearLayout commonLayout;
@@ -209,7 +209,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		if(tracker!=null){
-			tracker.a(this);
+			tracker.cancelAll(this);
 		}
 	}
 	
@@ -330,7 +330,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	public class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
 		@Override
@@ -344,7 +344,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void a(int arg0) {
+		public void onPageSelected(int arg0) {
 			
 			switch (arg0){
 			case 0:
