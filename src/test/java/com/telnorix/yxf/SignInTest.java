@@ -81,11 +81,17 @@ public class SignInTest {
 	}
 
 	@Test
-	public void qqSignInReachesTheMainScreen() {
+	public void qqSignInWithOptionalUpdateReachesTheMainScreen() {
 		UMShareAPI.accounts.put(SHARE_MEDIA.QQ, account("openid", "qq-alice", "screen_name", "Alice", "gender", "女"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_QQ).performClick();
-		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent main = nextScreen(wel);
+		Intent update = shadowOf(wel).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(Intent.ACTION_VIEW, update.getAction());
+		assertEquals(Contants.pendingTitle, update.getData().toString());
 		assertEquals("10001", Contants.selfAlbumTag);
 		assertEquals(100f, Contants.density, 0);
 		assertEquals(server.url() + "sticker/", Contants.sessionId);
@@ -94,31 +100,26 @@ public class SignInTest {
 	}
 
 	@Test
-	public void weChatSignInWithOptionalUpdate() {
+	public void weChatSignInWithForcedUpdateClosesOnCancel() {
 		UMShareAPI.accounts.put(SHARE_MEDIA.WEIXIN, account("unionid", "wx-bob-union", "openid", "wx-bob-open", "nickname", "Bob", "sex", "1"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_WeChat).performClick();
 		AlertDialog dialog = updateDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent main = nextScreen(wel);
-		Intent update = shadowOf(wel).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals(Contants.pendingTitle, update.getData().toString());
-	}
-
-	@Test
-	public void facebookSignInWithForcedUpdate() throws Exception {
-		LoginManager.account = new JSONObject().put("id", "fb-carol").put("name", "Carol").put("gender", "female");
-		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
-		wel.findViewById(R.id.btnLogin_Facebook).performClick();
-		AlertDialog dialog = updateDialog();
-		assertEquals("10003", Contants.selfAlbumTag);
+		assertEquals("10002", Contants.selfAlbumTag);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wel.isFinishing());
 		assertNull(shadowOf(wel).getNextStartedActivity());
+	}
+
+	@Test
+	public void facebookSignInReachesTheMainScreen() throws Exception {
+		LoginManager.account = new JSONObject().put("id", "fb-carol").put("name", "Carol").put("gender", "female");
+		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
+		wel.findViewById(R.id.btnLogin_Facebook).performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
+		assertEquals("10003", Contants.selfAlbumTag);
+		assertEquals(Contants.statusDone, Contants.shareType);
 	}
 
 	@Test
