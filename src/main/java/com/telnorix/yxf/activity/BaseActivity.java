@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnorix.yxf.Contants;
@@ -216,6 +218,19 @@ public class BaseActivity extends FragmentActivity {
 		// Receivers read the int under the key "note" and the string variant under "str".
 		intent.putExtra("note", num);
 		startActivity(intent);
+	}
+
+	/**
+	 * Shows title in the shared title bar (layout title_bar), whose back button closes the screen.
+	 */
+	public void showTitleBar(CharSequence title) {
+		((TextView) findViewById(R.id.tv_back_title)).setText(title);
+		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	public void openActivityWithStringExtra(Activity packageContext,

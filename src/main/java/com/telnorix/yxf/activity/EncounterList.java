@@ -22,13 +22,7 @@ public class EncounterList extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.encounter_list);
-		((TextView) findViewById(R.id.tv_back_title)).setText(getTitle());
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitleBar(getTitle());
 		tabs = new TextView[] { (TextView) findViewById(R.id.enc_tab_ilike),
 				(TextView) findViewById(R.id.enc_tab_likeme) };
 		pager = (ViewPager) findViewById(R.id.enc_pager);

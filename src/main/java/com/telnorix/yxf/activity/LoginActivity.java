@@ -3,7 +3,6 @@ package com.telnorix.yxf.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
@@ -37,15 +36,9 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		Contants.loginActivity = this;
-		((TextView) findViewById(R.id.tv_back_title)).setText(R.string.login);
+		showTitleBar(getText(R.string.login));
 		accountInput = (EditText) findViewById(R.id.et_login_account);
 		pwdInput = (EditText) findViewById(R.id.et_login_pwd);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.tv_login_forgot).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

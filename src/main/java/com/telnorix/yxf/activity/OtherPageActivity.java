@@ -1,7 +1,6 @@
 package com.telnorix.yxf.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
@@ -19,13 +18,7 @@ public class OtherPageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.other_page);
-		((TextView) findViewById(R.id.tv_back_title)).setText(Contants.userNick);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitleBar(Contants.userNick);
 		((TextView) findViewById(R.id.other_sex)).setText(
 				Contants.userSex == Contants.statusDone ? R.string.enc_female : R.string.enc_male);
 		Contants.imageLoader.defaultImage(R.drawable.enc_avatar_default).loadImage(Contants.userAvatar,

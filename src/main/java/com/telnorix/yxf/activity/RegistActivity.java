@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
@@ -28,17 +27,11 @@ public class RegistActivity extends BaseActivity {
 		Contants.noteActivity = this;
 		Contants.headers.put("auth", "");
 		Contants.headers.put("oid", "");
-		((TextView) findViewById(R.id.tv_back_title)).setText(R.string.regist);
+		showTitleBar(getText(R.string.regist));
 		aliasInput = (EditText) findViewById(R.id.et_regist_alias);
 		emailInput = (EditText) findViewById(R.id.et_regist_email);
 		birthInput = (EditText) findViewById(R.id.et_regist_birth);
 		genderGroup = (RadioGroup) findViewById(R.id.rg_regist_gender);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.tv_regist_terms).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

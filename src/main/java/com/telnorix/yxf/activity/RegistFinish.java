@@ -21,15 +21,9 @@ public class RegistFinish extends BaseActivity {
 		Contants.photoActivity = this;
 		final String countryCode = getIntent().getStringExtra("countryCode");
 		final String phone = getIntent().getStringExtra("phone");
-		((TextView) findViewById(R.id.tv_back_title)).setText(R.string.sms_code_title);
+		showTitleBar(getText(R.string.sms_code_title));
 		((TextView) findViewById(R.id.tv_finish_phone)).setText(countryCode + " " + phone);
 		final EditText codeInput = (EditText) findViewById(R.id.et_sms_code);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		findViewById(R.id.bt_regist_finish).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

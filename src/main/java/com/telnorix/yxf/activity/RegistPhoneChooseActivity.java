@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnorix.yxf.R;
 
@@ -20,13 +19,7 @@ public class RegistPhoneChooseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist_choose);
-		((TextView) findViewById(R.id.tv_back_title)).setText(R.string.country_choose);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitleBar(getText(R.string.country_choose));
 		final String[] names = getResources().getStringArray(R.array.country_names);
 		final String[] codes = getResources().getStringArray(R.array.country_codes);
 		String[] rows = new String[names.length];

@@ -1,8 +1,6 @@
 package com.telnorix.yxf.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.telnorix.yxf.R;
 
@@ -15,12 +13,6 @@ public class TitledActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_titled);
-		((TextView) findViewById(R.id.tv_back_title)).setText(getTitle());
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showTitleBar(getTitle());
 	}
 }

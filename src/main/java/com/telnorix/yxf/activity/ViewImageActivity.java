@@ -29,13 +29,8 @@ public class ViewImageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_image);
 		images = getIntent().getStringArrayListExtra("images");
+		showTitleBar(null);
 		titleView = (TextView) findViewById(R.id.tv_back_title);
-		findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		pager = (ViewPager) findViewById(R.id.view_image_pager);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
