@@ -3,7 +3,6 @@ package com.telnorix.yxf.activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telnorix.yxf.R;
@@ -16,14 +15,15 @@ import com.telnorix.yxf.billing.PurchaseReceiver;
  * where given) and buys PURCHASEID through BillingHelper. While shown, PurchaseReceiver makes it
  * query the inventory again. Back returns to TypeActivity, which asks how the payment went.
  */
-public class PayActivity extends TitledActivity implements PurchaseReceiver.UpdateListener {
+public class PayActivity extends BaseActivity implements PurchaseReceiver.UpdateListener {
 	private BillingHelper billingHelper;
 	private PurchaseReceiver purchaseReceiver = new PurchaseReceiver(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.activity_pay, (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0));
+		setContentView(R.layout.activity_pay);
+		showTitleBar(getTitle());
 		((TextView) findViewById(R.id.tv_pay_money)).setText(getString(R.string.pay_money, getIntent().getStringExtra("MONEY")));
 		String months = getIntent().getStringExtra("LONG"), trans = getIntent().getStringExtra("TRANSBALANCE");
 		if (months != null || trans != null) {

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
 import com.telnorix.yxf.util.HttpClientHelper;
+import com.telnorix.yxf.util.StreamUtils;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,12 +58,7 @@ public class PreviewActivity extends BaseActivity {
 			if (requestCode == CAMERA) {
 				((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} else {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-				in.close();
+				out.write(StreamUtils.readBytes(getContentResolver().openInputStream(data.getData())));
 			}
 			out.close();
 			imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
