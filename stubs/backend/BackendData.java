@@ -19,16 +19,15 @@ import java.util.List;
 
 final class BackendData {
     static final class Settings {
-        String version = "1.0", download = "download/yxf.apk", giftBtn = "true", googleBtn = "true";
+        String version = "1.0", minVersion = "1.0", download = "download/yxf.apk", giftBtn = "true", googleBtn = "true";
         String priceGoogle = "0", priceHuman = "0", priceSpot = "0";
         int iconForce, freeRole = 3;
-        double startGold;
     }
 
     static final class User {
-        String id, name, email, countryCode, phone, password, auth, oid, oid2, token;
+        String id, name, email, countryCode, phone, password, auth, oid, oid2, token, birth;
         String country = "", city = "", about = "", active = "1";
-        int gender = 1, age = 20, membership, role = 1, upgrade, months;
+        int gender = 1, age = 20, membership, role = 1;
         double gold, transfer;
     }
 

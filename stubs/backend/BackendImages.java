@@ -14,11 +14,9 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -101,8 +99,6 @@ final class BackendImages {
         int w = 24 + 22 * text.length(), h = 40;
         BufferedImage img = solid(new Color(245, 245, 235), w, h);
         Graphics2D g = img.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setStroke(new BasicStroke(1.5f));
         for (int i = 0; i < 6; i++) {
             g.setColor(new Color(random.nextInt(200), random.nextInt(200), random.nextInt(200)));
             g.drawLine(random.nextInt(w), random.nextInt(h), random.nextInt(w), random.nextInt(h));
@@ -110,11 +106,7 @@ final class BackendImages {
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
         for (int i = 0; i < text.length(); i++) {
             g.setColor(new Color(random.nextInt(120), random.nextInt(120), random.nextInt(120)));
-            double angle = (random.nextDouble() - 0.5) * 0.5;
-            int x = 12 + 22 * i, y = 30;
-            g.rotate(angle, x + 8, y - 10);
-            g.drawString(String.valueOf(text.charAt(i)), x, y);
-            g.rotate(-angle, x + 8, y - 10);
+            g.drawString(String.valueOf(text.charAt(i)), 12 + 22 * i, 30);
         }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

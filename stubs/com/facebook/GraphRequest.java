@@ -44,7 +44,7 @@ public class GraphRequest {
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
-				callback.onCompleted(answer, new GraphResponse(answer));
+				callback.onCompleted(answer, new GraphResponse());
 			}
 		});
 	}

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0, RIGHT = 1, LEFT_RIGHT = 2;
+	public static final int LEFT = 0, RIGHT = 1;
 
 	private final FrameLayout menu, secondary, content;
 	private final int touchSlop;
@@ -101,14 +101,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setTouchModeAbove(int mode) {
 		touchModeAbove = mode;
-	}
-
-	public boolean isMenuShowing() {
-		return showing == 1;
-	}
-
-	public boolean isSecondaryMenuShowing() {
-		return showing == 2;
 	}
 
 	public void showContent() {

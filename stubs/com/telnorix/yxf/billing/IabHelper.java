@@ -48,19 +48,27 @@ public class IabHelper {
 	}
 
 	public void startSetup(final IabSetupListener listener) {
-		main.post(() -> listener.onIabSetupFinished(new IabResult(0, "Setup successful.")));
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+			}
+		});
 	}
 
 	public void launchPurchaseFlow(Activity act, final String sku, int requestCode, final PurchaseFinishedListener listener,
 			final String payload) {
-		main.post(() -> {
-			if (paidOrderId == null) {
-				listener.onIabPurchaseFinished(new IabResult(-1005, "User canceled."), null);
-				return;
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				if (paidOrderId == null) {
+					listener.onIabPurchaseFinished(new IabResult(-1005, "User canceled."), null);
+					return;
+				}
+				Purchase purchase = new Purchase(sku, payload, paidOrderId);
+				owned.put(sku, purchase);
+				listener.onIabPurchaseFinished(new IabResult(0, "Success"), purchase);
 			}
-			Purchase purchase = new Purchase(sku, payload, paidOrderId);
-			owned.put(sku, purchase);
-			listener.onIabPurchaseFinished(new IabResult(0, "Success"), purchase);
 		});
 	}
 
@@ -69,13 +77,21 @@ public class IabHelper {
 		for (Purchase purchase : owned.values()) {
 			inventory.addPurchase(purchase);
 		}
-		main.post(() -> listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory));
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory);
+			}
+		});
 	}
 
 	public void consumeAsync(final Purchase purchase, final ConsumeFinishedListener listener) throws AsyncInProgressException {
-		main.post(() -> {
-			owned.remove(purchase.getSku());
-			listener.onConsumeFinished(purchase, new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				owned.remove(purchase.getSku());
+				listener.onConsumeFinished(purchase, new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+			}
 		});
 	}
 }

@@ -67,14 +67,14 @@ public class Contants {
 	public static String cityName;
 	public static String provinceName;
 
-	// The login answer.
+	// The login answer; the server addresses default to the server setting until one comes.
 	public static String pendingText;
 	public static String pendingPath;
 	public static String pendingTitle;
-	public static String pendingPayload;
-	public static String pendingFile;
-	public static String channelId;
-	public static String sessionId;
+	public static String pendingPayload = server + "upload/";
+	public static String pendingFile = server + "feedback/upload";
+	public static String channelId = server.replaceFirst("^http", "ws") + "chat";
+	public static String sessionId = server + "sticker/";
 	public static String searchHint;
 	public static int downloadState;
 	public static int cacheVersion;

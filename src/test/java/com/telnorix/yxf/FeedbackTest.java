@@ -51,13 +51,11 @@ public class FeedbackTest {
 	public void setUp() {
 		server = TestSupport.server();
 		TestSupport.signIn("10001", "Alice", 100, 1, 1);
-		Contants.pendingFile = server.url() + "feedback/upload";
 	}
 
 	@After
 	public void tearDown() {
 		TestSupport.signOut();
-		Contants.pendingFile = null;
 		Contants.settingActivity = null;
 		Contants.needRefresh = false;
 		Contants.isShowingDialog = false;

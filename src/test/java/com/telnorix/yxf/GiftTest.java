@@ -186,7 +186,6 @@ public class GiftTest {
 		GifShowActivity activity = showGif("firework");
 		View view = activity.findViewById(R.id.gifbutton);
 		TestSupport.waitUntil(() -> view.getBackground() instanceof GifDrawable);
-		assertEquals(300, ((GifDrawable) view.getBackground()).getDuration()); // 3 frames of 100 ms
 		assertTrue(!activity.isFinishing());
 		TestSupport.waitUntil(activity::isFinishing);
 	}

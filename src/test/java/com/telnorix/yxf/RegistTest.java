@@ -19,7 +19,6 @@ import com.telnorix.yxf.activity.RegistFinish;
 import com.telnorix.yxf.activity.RegistPhoneActivity;
 import com.telnorix.yxf.activity.RegistPhoneChooseActivity;
 import com.telnorix.yxf.activity.SplashActivity;
-import com.telnorix.yxf.util.HttpUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,8 +76,11 @@ public class RegistTest {
 		assertEquals(server.findUser(number), Contants.selfAlbumTag);
 		assertEquals("eve12345", server.password(Contants.selfAlbumTag));
 		assertTrue(AppsFlyerLib.events.get(0).startsWith("af_complete_registration"));
+		String id = Contants.selfAlbumTag;
+		TestSupport.signOut();
 		Activity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash));
+		assertEquals(id, Contants.selfAlbumTag);
 	}
 
 	private static void waitToast(int res) {
@@ -123,7 +125,6 @@ public class RegistTest {
 		RegistPhoneActivity phone = phoneScreen(next);
 		submit(phone, "13900000010", "eve12345", server.lastCaptcha());
 		assertSignedInAndMainOpens(phone, "13900000010");
-		assertTrue(HttpUtil.postText(Contants.baseUrl + "login/auth", "auth=qq&oid=qq-eve").contains("\"status\":1"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.telnorix.yxf.activity.ForgotPwdActivity;
 import com.telnorix.yxf.activity.LoginActivity;
 import com.telnorix.yxf.activity.MainActivity;
 import com.telnorix.yxf.activity.RegistAuthActivity;
+import com.telnorix.yxf.activity.SplashActivity;
 import com.telnorix.yxf.activity.TypeActivity;
 import com.telnorix.yxf.activity.WelActivity;
 import com.umeng.socialize.UMShareAPI;
@@ -82,6 +83,7 @@ public class SignInTest {
 
 	@Test
 	public void qqSignInWithOptionalUpdateReachesTheMainScreen() {
+		server.versions("1.1", "1.0");
 		UMShareAPI.accounts.put(SHARE_MEDIA.QQ, account("openid", "qq-alice", "screen_name", "Alice", "gender", "女"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_QQ).performClick();
@@ -101,6 +103,7 @@ public class SignInTest {
 
 	@Test
 	public void weChatSignInWithForcedUpdateClosesOnCancel() {
+		server.versions("2.0", "1.1");
 		UMShareAPI.accounts.put(SHARE_MEDIA.WEIXIN, account("unionid", "wx-bob-union", "openid", "wx-bob-open", "nickname", "Bob", "sex", "1"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_WeChat).performClick();
@@ -158,25 +161,44 @@ public class SignInTest {
 		assertEquals(1, next.getIntExtra("TYPE", -1));
 	}
 
-	@Test
-	public void accountLoginSignsInOrToastsAWrongPassword() {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+	private static void logIn(LoginActivity login, String pwd) {
 		((EditText) login.findViewById(R.id.et_login_account)).setText("dave@example.com");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("wrong");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
 		login.findViewById(R.id.btn_login_submit).performClick();
+	}
+
+	@Test
+	public void accountLoginSignsInForThisAndTheNextStartOrToastsAWrongPassword() {
+		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		logIn(login, "wrong");
 		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
 		assertNull(Contants.selfAlbumTag);
 
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("dave1234");
-		login.findViewById(R.id.btn_login_submit).performClick();
-		TestSupport.waitUntil(() -> login.isFinishing());
-		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(login));
+		logIn(login, "dave1234");
+		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
+		assertTrue(login.isFinishing() && wel.isFinishing());
 		assertEquals("10004", Contants.selfAlbumTag);
 		assertEquals(1000f, Contants.density, 0);
 
 		login.findViewById(R.id.tv_login_forgot).performClick();
 		assertEquals(ForgotPwdActivity.class.getName(), TestSupport.nextStarted(login));
+
+		TestSupport.signOut();
+		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(Robolectric.setupActivity(SplashActivity.class)));
+		assertEquals("10004", Contants.selfAlbumTag);
+	}
+
+	@Test
+	public void accountLoginWithForcedUpdateClosesOnCancel() {
+		server.versions("2.0", "1.1");
+		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
+		logIn(Robolectric.setupActivity(LoginActivity.class), "dave1234");
+		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wel.isFinishing());
+		assertNull(shadowOf(wel).getNextStartedActivity());
 	}
 
 	@Test

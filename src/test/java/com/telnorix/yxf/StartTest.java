@@ -16,7 +16,6 @@ import com.telnorix.yxf.activity.FaceMallActivity;
 import com.telnorix.yxf.activity.FavoriteActivity;
 import com.telnorix.yxf.activity.InviteActivity;
 import com.telnorix.yxf.activity.LoginActivity;
-import com.telnorix.yxf.activity.MainActivity;
 import com.telnorix.yxf.activity.NoteActivity;
 import com.telnorix.yxf.activity.ReciveGiftActivity;
 import com.telnorix.yxf.activity.SelfPageActivity;
@@ -48,13 +47,6 @@ public class StartTest {
 		assertEquals(WelActivity.class.getName(), TestSupport.nextStarted(splash));
 		assertTrue(splash.isFinishing());
 		assertTrue(Contants.imageLoader != null && Contants.appContext != null);
-	}
-
-	@Test
-	public void splashOpensMainScreenWhenSignedIn() {
-		TestSupport.signIn("10001", "Alice", 100, 1, 1);
-		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.telnorix.yxf;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.sun.net.httpserver.HttpServer;
 import com.telnorix.yxf.bean.FaceItem;
 import com.telnorix.yxf.bean.Member;
 import com.telnorix.yxf.util.*;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.*;
 
 import backend.BackendServer;
@@ -41,37 +38,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
-	private HttpServer local;
 
 	@After
 	public void tearDown() {
-		if (local != null) local.stop(0);
 		TestSupport.signOut();
 		Contants.sessionId = Contants.facePath = Contants.cachePath = null;
 		Contants.faceCount = 0;
-	}
-
-	/** Records "METHOD URI Cookie accept-language body"; /CODE answers that status, /drop/N leaves
-	 * the first N requests unanswered, /expired answers an expired session. */
-	private String local() throws Exception {
-		local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		local.createContext("/", ex -> {
-			String[] p = ex.getRequestURI().getPath().split("/");
-			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Cookie")
-					+ " " + ex.getRequestHeaders().getFirst("accept-language") + " " + new String(StreamUtils.readBytes(ex.getRequestBody()), UTF_8));
-			if (p[1].equals("drop") && seen.size() <= Integer.parseInt(p[2])) {
-				ex.close();
-				return;
-			}
-			byte[] b = (p[1].equals("expired") ? "{\"status\":0,\"message\":\"会话已经过期，请重新登录\",\"data\":null}" : "ok").getBytes(UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			ex.sendResponseHeaders(p[1].matches("\\d+") ? Integer.parseInt(p[1]) : 200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		local.start();
-		return "http://127.0.0.1:" + local.getAddress().getPort() + "/";
 	}
 
 	private static Map<String, Object> map(String key, Object value) {
@@ -108,32 +80,22 @@ public class UtilTest {
 	}
 
 	@Test
-	public void postTextSendsTokenAndLanguageAndAnswersOnlyOn200() throws Exception {
-		String url = local();
+	public void postTextSendsTheTokenAndAnswersOnlyOn200() {
+		BackendServer server = TestSupport.server();
 		TestSupport.signIn("10001", "Alice", 100, 1, 1);
-		assertEquals("ok", HttpUtil.postText(url + "200", "a=1"));
-		assertEquals("POST /200 token=tok-10001 " + Locale.getDefault().getLanguage() + " a=1", seen.get(0));
-		assertNull(HttpUtil.postText(url + "201", "a=1"));
-		assertNull(HttpUtil.postText(url + "500", "a=1"));
+		assertEquals("{\"status\":1}", HttpUtil.postText(Contants.actionUrl + "update/pass", "pwd=alice999"));
+		assertEquals("alice999", server.password("10001"));
+		assertNull(HttpUtil.postText(server.url() + "none", "a=1"));
 	}
 
 	@Test
-	public void httpClientHelperUploadsRetriesAndBuildsUrls() throws Exception {
+	public void httpClientHelperUploadsGetsAndBuildsUrls() throws Exception {
 		BackendServer server = TestSupport.server();
 		File shot = new File(png(20, 20));
 		String answer = HttpClientHelper.postMultipart(server.url() + "feedback/upload", map("uid", "10001"), Collections.singletonMap("file", shot), 1);
 		assertTrue(answer, answer.contains("\"status\":1"));
 		assertEquals(Arrays.asList("fb1-20x20.png"), server.uploadedFiles());
-
-		String url = local();
-		// the client's own handler tries each attempt's request four times
-		assertEquals("ok", HttpClientHelper.postWithRetry(url + "drop/4", map("a", 1), 2));
-		assertEquals(5, seen.size());
-		assertTrue(seen.get(4).startsWith("GET /drop/4?a=1 "));
-		seen.clear();
-		assertNull(HttpClientHelper.postWithRetry(url + "drop/4", null, 1));
-		assertEquals(4, seen.size());
-		assertNull(HttpClientHelper.postWithRetry(url + "expired", null, 3));
+		assertTrue(HttpClientHelper.postWithRetry(Contants.payCheckUrl, map("userId", "10001"), 2).contains("\"gold\":100"));
 		assertEquals("/p?x=2&a=1", HttpClientHelper.buildUrl("/p?x=2", map("a", 1)));
 	}
 

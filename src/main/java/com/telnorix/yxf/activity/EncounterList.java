@@ -1,13 +1,14 @@
 package com.telnorix.yxf.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telnorix.yxf.R;
+import com.telnorix.yxf.adapter.GiftPagerAdapter;
+
+import java.util.Arrays;
 
 /**
  * The encounter lists: tab 0 whom I like, tab 1 who likes me. The extra "select" names the tab
@@ -26,17 +27,8 @@ public class EncounterList extends BaseActivity {
 		tabs = new TextView[] { (TextView) findViewById(R.id.enc_tab_ilike),
 				(TextView) findViewById(R.id.enc_tab_likeme) };
 		pager = (ViewPager) findViewById(R.id.enc_pager);
-		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return position == 0 ? new EncounterILikeFragment() : new EncounterLikeMeFragment();
-			}
-
-			@Override
-			public int getCount() {
-				return 2;
-			}
-		});
+		pager.setAdapter(new GiftPagerAdapter(getSupportFragmentManager(),
+				Arrays.<Object>asList(new EncounterILikeFragment(), new EncounterLikeMeFragment())));
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

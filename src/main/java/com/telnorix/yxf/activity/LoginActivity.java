@@ -7,11 +7,9 @@ import android.widget.EditText;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
 import com.telnorix.yxf.bean.FaceItem;
-import com.telnorix.yxf.data.SessionStore;
 import com.telnorix.yxf.http.HttpClient;
 import com.telnorix.yxf.http.JsonCallback;
 import com.telnorix.yxf.http.RequestParams;
-import com.telnorix.yxf.util.FileCacheUtil;
 import com.telnorix.yxf.util.ImageUtil;
 
 import java.util.ArrayList;
@@ -24,7 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Signs in with an account (email or phone) and its password.
+ * Signs in with an account (email or phone) and its password, then hands on to the welcome
+ * screen that opened it (Contants.mainActivity), which checks for updates and opens the main screen.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -58,6 +57,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("account", account);
 		params.put("pwd", pwd);
 		params.put("device", "1");
+		params.put("version", Contants.pendingText);
 		showDialogRes(R.string.loading);
 		new HttpClient().post(Contants.baseUrl + "login", params, new JsonCallback() {
 			@Override
@@ -68,20 +68,16 @@ public class LoginActivity extends BaseActivity {
 						showToastRes(R.string.login_error);
 						return;
 					}
-					List<FaceItem> stickers = readSession(obj);
+					WelActivity welcome = (WelActivity) Contants.mainActivity;
+					welcome.stickers.addAll(readSession(obj));
 					Map<String, String> prefs = new HashMap<String, String>();
 					prefs.put("userId", Contants.selfAlbumTag);
 					prefs.put("userName", Contants.shareText);
 					prefs.put("userAccount", account);
 					prefs.put("password", pwd);
 					Contants.putAllStringPrefs(prefs);
-					new SessionStore(Contants.appContext).save();
-					FileCacheUtil.syncImageCache(LoginActivity.this, stickers);
-					openActivity(LoginActivity.this, MainActivity.class);
 					finish();
-					if (Contants.mainActivity != null) {
-						Contants.mainActivity.finish();
-					}
+					welcome.navigateAfterLogin();
 				} catch (JSONException e) {
 					showToastRes(R.string.login_error);
 				}
@@ -97,6 +93,8 @@ public class LoginActivity extends BaseActivity {
 
 	/** Fills the session from the login answer and returns its sticker sets. */
 	private static List<FaceItem> readSession(JSONObject obj) throws JSONException {
+		Contants.pendingPath = obj.getString("version");
+		Contants.pendingTitle = obj.getString("url");
 		Contants.cookieKeyPrefix = obj.getString("token");
 		Contants.downloadState = obj.getInt("upgrade");
 		Contants.cacheVersion = obj.getInt("icon_force");
@@ -113,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 		Contants.channelId = server.getString("server_chat");
 		Contants.pendingPayload = server.getString("server_upload");
 		Contants.sessionId = server.getString("server_sticker");
-		Contants.pendingFile = server.optString("server_feedback", null);
+		Contants.pendingFile = server.optString("server_feedback", Contants.pendingFile);
 		List<FaceItem> stickers = new ArrayList<FaceItem>();
 		JSONArray array = obj.getJSONArray("sticker");
 		for (int i = 0; i < array.length(); i++) {

@@ -43,11 +43,7 @@ public class MainActivity extends SlidingMenuActivity {
 		slidingMenu.setSecondaryMenu(menuHolder.createChatHeaderView(this, contactAdapter));
 		menuHolder.hideProgressBar();
 		menuHolder.hideTitleProgressBar();
-		if (contactAdapter.isEmpty()) {
-			menuHolder.showNoChat();
-		} else {
-			menuHolder.hideNoChat();
-		}
+		menuHolder.showNoChat();
 		Contants.isUploading = true;
 		Contants.isPicking = true;
 		handler.post(new HeartbeatTask(handler, this, MainActivity.class));

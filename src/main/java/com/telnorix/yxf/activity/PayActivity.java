@@ -25,7 +25,8 @@ public class PayActivity extends BaseActivity implements PurchaseReceiver.Update
 		setContentView(R.layout.activity_pay);
 		showTitleBar(getTitle());
 		((TextView) findViewById(R.id.tv_pay_money)).setText(getString(R.string.pay_money, getIntent().getStringExtra("MONEY")));
-		String months = getIntent().getStringExtra("LONG"), trans = getIntent().getStringExtra("TRANSBALANCE");
+		String months = getIntent().getStringExtra("LONG");
+		String trans = getIntent().getStringExtra("TRANSBALANCE");
 		if (months != null || trans != null) {
 			TextView detail = (TextView) findViewById(R.id.tv_pay_detail);
 			detail.setText(months != null ? getString(R.string.pay_months, months) : getString(R.string.pay_trans, trans));

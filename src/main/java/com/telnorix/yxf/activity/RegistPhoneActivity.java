@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
+import com.telnorix.yxf.data.SessionStore;
 import com.telnorix.yxf.util.HttpUtil;
 import com.telnorix.yxf.util.ImageUtil;
 import com.telnorix.yxf.util.PasswordChecker;
@@ -549,6 +550,7 @@ public class RegistPhoneActivity extends BaseActivity {
     public void onDataLoaded() {
         super.onDataLoaded();
         dismissDialog();
+        new SessionStore(Contants.appContext).save();
         this.openActivity(this, SplashActivity.class);
         if (Contants.mainActivity != null) {
             Contants.mainActivity.finish();

@@ -3,7 +3,6 @@ package com.telnorix.yxf.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
@@ -19,8 +18,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set);
 		Contants.settingActivity = this;
-		((TextView) findViewById(R.id.tv_back_title)).setText(R.string.set_title);
-		findViewById(R.id.bt_back_mean).setOnClickListener(this);
+		showTitleBar(getText(R.string.set_title));
 		findViewById(R.id.set_feedback).setOnClickListener(this);
 		findViewById(R.id.set_password).setOnClickListener(this);
 		findViewById(R.id.set_terms).setOnClickListener(this);
@@ -42,16 +40,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.set_privacy:
 			startActivity(new Intent(this, YszcActivity.class));
 			break;
-		default:
-			finish();
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (Contants.settingActivity == this) {
-			Contants.settingActivity = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -85,7 +85,7 @@ public class WelActivity extends BaseActivity{
 	public ImageView indicator4;
 	public ImageView indicator5;
 	
-	private List<FaceItem> stickers;
+	List<FaceItem> stickers;
 
 	public int[] welcomeImages ={R.drawable.welcome1,R.drawable.welcome2,R.drawable.welcome3,R.drawable.welcome4,R.drawable.welcome5};
 	public List<TextView> titleViews = new ArrayList<TextView>();

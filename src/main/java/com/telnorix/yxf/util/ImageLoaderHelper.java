@@ -46,8 +46,8 @@ public class ImageLoaderHelper {
      */
     private static ImageLoaderConfiguration buildLoaderConfig(Context context, String cacheDir) {
         return new ImageLoaderConfiguration.Builder(context)
-            .threadPoolSize(3)
             .threadPriority(3)
+            .threadPoolSize(3)
             .memoryCacheSize(getCacheSizeBytes(context))
             .denyCacheImageMultipleSizesInMemory()
             .diskCacheFileNameGenerator(new Md5FileNameGenerator())
