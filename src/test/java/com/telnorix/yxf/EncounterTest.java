@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -120,5 +125,30 @@ public class EncounterTest {
 
 		empty.findViewById(R.id.tv_seeLikeUser).performClick();
 		assertEquals(EncounterActivity.class.getName(), TestSupport.nextStarted(activity));
+	}
+
+	@Test
+	public void anEmptyRestartClearsTheRowsAndAFailedFirstPageClosesItsDialog() throws Exception {
+		TestSupport.signIn("10001", "Alice", 100, 1, 1);
+		EncounterList activity = open(0);
+		ListView iLike = (ListView) activity.findViewById(R.id.encounter_ilike_list);
+		ListView likesMe = (ListView) activity.findViewById(R.id.encounter_likeme_list);
+		TestSupport.waitUntil(() -> iLike.getCount() == 20 && likesMe.getCount() == 20);
+		TestSupport.signIn("10002", "Bob", 5, 1, 1); // likes nobody, liked by nobody
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			Field handler = fragment.getClass().getDeclaredField("handler");
+			handler.setAccessible(true);
+			((Handler) handler.get(fragment)).sendEmptyMessage(-3);
+		}
+		TestSupport.waitUntil(() -> iLike.getCount() == 0 && likesMe.getCount() == 0);
+
+		String actionUrl = Contants.actionUrl;
+		Contants.actionUrl = TestSupport.answering("not json", true);
+		try {
+			open(0);
+			TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		} finally {
+			Contants.actionUrl = actionUrl;
+		}
 	}
 }

@@ -109,13 +109,14 @@ public class FeedbackTest {
 		assertEquals(2, server.uploadedFiles().size());
 		assertEquals("2", text(feedback, R.id.feedback_img_number));
 
-		((TextView) feedback.findViewById(R.id.feedback_msg)).setText("Nice app");
-		((TextView) feedback.findViewById(R.id.feedback_email)).setText("alice@example.com");
+		((TextView) feedback.findViewById(R.id.feedback_msg)).setText("Fast & simple, 5+ stars");
+		((TextView) feedback.findViewById(R.id.feedback_email)).setText("alice+app@example.com");
 		feedback.findViewById(R.id.btn_feedback_submit).performClick();
 		TestSupport.waitUntil(feedback::isFinishing);
 		Map<String, String> sent = server.feedbacks().get(0);
 		assertEquals("10001", sent.get("uid"));
-		assertEquals("Nice app", sent.get("content"));
+		assertEquals("Fast & simple, 5+ stars", sent.get("content"));
+		assertEquals("alice+app@example.com", sent.get("email"));
 		assertEquals(server.url() + "feedback/files/" + server.uploadedFiles().get(0) + ","
 				+ server.url() + "feedback/files/" + server.uploadedFiles().get(1), sent.get("urls"));
 		assertTrue(set.isFinishing());

@@ -11,6 +11,8 @@ import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.telnorix.yxf.activity.GifShowActivity;
 import com.telnorix.yxf.activity.SplashActivity;
 import com.telnorix.yxf.activity.TypeActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -145,6 +149,21 @@ public class GiftTest {
 	}
 
 	@Test
+	public void recreatedGridsShowTheFirstPageAgain() {
+		ChatGiftActivity activity = open("10001", "Alice", 100);
+		loaded(activity, R.id.gd_common_gift, 40);
+		loaded(activity, R.id.gd_advanced_gift, 4);
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		for (Fragment fragment : fragments.getFragments()) {
+			fragments.beginTransaction().detach(fragment).commitNow();
+			fragments.beginTransaction().attach(fragment).commitNow();
+		}
+		GridView common = loaded(activity, R.id.gd_common_gift, 40);
+		assertEquals("101", ((com.telnorix.yxf.bean.Gift) common.getAdapter().getItem(0)).getId());
+		loaded(activity, R.id.gd_advanced_gift, 4);
+	}
+
+	@Test
 	public void commonGiftIsPaidForOnTheBackend() {
 		ChatGiftActivity activity = open("10001", "Alice", 100);
 		send(loaded(activity, R.id.gd_common_gift, 40), 3); // gift 104, price 10
@@ -191,9 +210,18 @@ public class GiftTest {
 	}
 
 	@Test
-	public void failedDownloadToastsAndCloses() {
+	public void failedDownloadToastsAndCloses() throws Exception {
 		GifShowActivity activity = showGif("nothing");
 		TestSupport.waitUntil(activity::isFinishing);
 		assertEquals("动画下载失败", ShadowToast.getTextOfLatestToast());
+
+		File broken = new File(Environment.getExternalStorageDirectory(), Contants.advancedGiftDir + "/broken.gif");
+		broken.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not a gif".getBytes());
+		}
+		GifShowActivity unreadable = showGif("broken");
+		TestSupport.waitUntil(unreadable::isFinishing);
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }

@@ -91,7 +91,7 @@ public class RegistTest {
 	@Test
 	public void accountRegistrationWithSmsCode() {
 		RegistActivity form = Robolectric.setupActivity(RegistActivity.class);
-		type(form, R.id.et_regist_alias, "Eve");
+		type(form, R.id.et_regist_alias, "Eve & Co");
 		type(form, R.id.et_regist_email, "eve@example.com");
 		type(form, R.id.et_regist_birth, "1995-05-05");
 		form.findViewById(R.id.bt_regist_next).performClick();
@@ -108,7 +108,7 @@ public class RegistTest {
 
 		assertSignedInAndMainOpens(phone, "13900000009");
 		assertTrue(finish.isFinishing() && form.isFinishing());
-		assertEquals("Eve", Contants.shareText);
+		assertEquals("Eve & Co", Contants.shareText);
 	}
 
 	@Test

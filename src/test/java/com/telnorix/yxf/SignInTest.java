@@ -137,7 +137,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void unknownAccountOpensSocialRegistration() {
+	public void unknownAccountOpensSocialRegistration() throws Exception {
 		UMShareAPI.accounts.put(SHARE_MEDIA.QQ, account("openid", "qq-new", "screen_name", "Neo", "gender", "男"));
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_QQ).performClick();
@@ -148,6 +148,16 @@ public class SignInTest {
 		assertEquals("Neo", regist.getStringExtra("username"));
 		assertEquals(String.valueOf(Contants.statusPending), regist.getStringExtra("sex"));
 		assertNull(Contants.selfAlbumTag);
+
+		// Any other status is shown to the user.
+		String baseUrl = Contants.baseUrl;
+		try {
+			Contants.baseUrl = TestSupport.answering("{\"status\":3}", true);
+			Robolectric.setupActivity(WelActivity.class).findViewById(R.id.btnLogin_QQ).performClick();
+			TestSupport.waitUntil(() -> "3".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Contants.baseUrl = baseUrl;
+		}
 	}
 
 	@Test

@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -19,6 +24,26 @@ public class TestSupport {
 		BackendServer server = BackendServer.start(URI.create(Contants.server).getPort());
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Another server on a free port of this machine, answering every request with body; when not
+	 * complete, the answer breaks off after it. Returns its base address.
+	 */
+	public static String answering(String body, boolean complete) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, complete ? bytes.length : 0);
+			exchange.getResponseBody().write(bytes);
+			exchange.getResponseBody().flush();
+			if (!complete) {
+				throw new IOException("broken off");
+			}
+			exchange.close();
+		});
+		server.start();
+		return "http://localhost:" + server.getAddress().getPort() + "/";
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -136,6 +136,21 @@ public class UtilTest {
 		assertNull(ImageUtil.loadImage(server.url() + "icon/10001.png", path, (b, p) -> got[0] = b, true, ctx));
 		TestSupport.waitUntil(() -> got[0] != null && new File(path).length() > 0);
 		assertEquals(80, got[0].getWidth());
+
+		// Loads that run at once each deliver their own image.
+		String[] urls = {"icon/10002.png", "giftimg/101.png", "sticker/cat/thumb1.png"};
+		int[] widths = {80, 64, 48};
+		Map<String, Integer> delivered = new HashMap<String, Integer>();
+		for (int round = 0; round < 60; round++) {
+			for (int i = 0; i < 3; i++) {
+				String target = ctx.getCacheDir() + "/race/" + round + "-" + widths[i] + ".jpg";
+				ImageUtil.loadImage(server.url() + urls[i], target, (b, p) -> delivered.put(p, b.getWidth()), true, ctx);
+			}
+		}
+		TestSupport.waitUntil(() -> delivered.size() == 180);
+		for (Map.Entry<String, Integer> e : delivered.entrySet()) {
+			assertTrue(e.toString(), e.getKey().endsWith("-" + e.getValue() + ".jpg"));
+		}
 	}
 
 	@Test
@@ -143,6 +158,9 @@ public class UtilTest {
 		BackendServer server = TestSupport.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.signIn("10001", "Alice", 100, 1, 1);
+		// No list and no sticker folder yet: nothing to add.
+		FileCacheUtil.prepareImageDirs(ctx, null);
+		assertTrue(Contants.faceDirs.isEmpty());
 		Contants.sessionId = server.url() + "sticker/";
 		List<FaceItem> list = Arrays.asList(new FaceItem(), new FaceItem());
 		list.get(0).setName("cat");
@@ -180,6 +198,15 @@ public class UtilTest {
 		TestSupport.waitUntil(() -> what.size() == 4);
 		assertEquals(Arrays.asList(666, 666, 667, 667), what);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "yxf/download/rose.gif").length() > 0);
+
+		// A download that breaks off leaves no file behind, so the next try fails again.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		List<String> broken = Arrays.asList(TestSupport.answering("GIF89a", false) + "cut.gif");
+		FileCacheUtil.downloadFilesAsync(h, ctx, broken, "cut.gif");
+		TestSupport.waitUntil(() -> what.size() == 5);
+		FileCacheUtil.downloadFilesAsync(h, ctx, broken, "cut.gif");
+		TestSupport.waitUntil(() -> what.size() == 6);
+		assertEquals(Arrays.asList(667, 667), what.subList(4, 6));
 
 		File volley = new File(ctx.getCacheDir(), "volley");
 		volley.mkdirs();

@@ -26,11 +26,12 @@ import com.telnorix.yxf.util.HttpUtil;
 import com.telnorix.yxf.widget.CustomDialog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -61,6 +62,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 		gridView = (GridView) view.findViewById(R.id.gd_advanced_gift);
 		linearLayout = (LinearLayout) view.findViewById(R.id.ll_chat_gift_advanced);
 		gifts = new ArrayList<>();
+		page = 1;
 		loadInitialGifts();
 		return view;
 	}
@@ -115,7 +117,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 						dismissDialog();
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					dismissDialog();
 					e.printStackTrace();
 				}
@@ -250,7 +252,13 @@ public class AdvancedGiftFragment extends BaseFragment {
 				// With Contants.cacheDir null, nothing is sent and no feedback is shown.
 				if (Contants.cacheDir != null) {
 					final String url = Contants.actionUrl + "gift/buy?";
-					final String params = "device=1&" + "words=" + gift.getName() + "&gid=" + gift.getId() + "&type=" + type
+					String words = gift.getName();
+					try {
+						words = URLEncoder.encode(words, "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+					final String params = "device=1&" + "words=" + words + "&gid=" + gift.getId() + "&type=" + type
 							+ "&fid=" + Contants.cacheDir;
 					new Thread() {
 						public void run() {
@@ -261,8 +269,8 @@ public class AdvancedGiftFragment extends BaseFragment {
 								switch (status) {
 								case 1:
 									// Only type 6 hands the gift name back to the activity. Other
-									// types just get the success toast via 203. A failed status
-									// sends 202, but a parse error only closes the dialog.
+									// types just get the success toast via 203. A failed status or
+									// an unreadable answer sends 202.
 									if (type == 6) {
 										Message message = new Message();
 										message.what = 201;
@@ -278,8 +286,9 @@ public class AdvancedGiftFragment extends BaseFragment {
 									dismissDialog();
 									break;
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(202);
 								dismissDialog();
 							}
 						};

@@ -17,7 +17,6 @@ import com.telnorix.yxf.R;
 import com.telnorix.yxf.util.HttpUtil;
 import com.telnorix.yxf.util.Defaults;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -121,11 +120,12 @@ public class AlertPwdActivity extends BaseActivity{
 						handler2.sendMessage(msg);
 						break;
 					case 500:
+					default:
 						msg.what = status;
 						handler2.sendMessage(msg);
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					dismissDialog();
 					Message msg2 = new Message();

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChatGiftActivity extends BaseActivity implements View.OnClickListener{
@@ -254,7 +253,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 						dismissDialog();
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					dismissDialog();
 					e.printStackTrace();
 				}
@@ -308,7 +307,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 						dismissDialog();
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					dismissDialog();
 					e.printStackTrace();
 				}

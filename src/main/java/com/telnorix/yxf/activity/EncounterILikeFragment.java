@@ -45,8 +45,9 @@ public class EncounterILikeFragment extends BaseFragment {
 	private TextView seeLikeUserView;
 
 	/**
-	 * -3 restarts from page 1 and clears the list; -2 shows the empty view; -1 means no more rows;
-	 * 0 means rows were appended; 1 removes the uid in msg.obj; 2 ends the footer after a failure.
+	 * -3 restarts from page 1 and clears the list; -2 empties the list and shows the empty view;
+	 * -1 means no more rows; 0 appends the rows in msg.obj, after clearing the list when arg1 is
+	 * 1; 1 removes the uid in msg.obj; 2 ends the footer after a failure.
 	 * The adapter is given this handler when it is built.
 	 */
 	private Handler handler = new Handler() {
@@ -57,6 +58,8 @@ public class EncounterILikeFragment extends BaseFragment {
 				loadEncounters(1);
 				break;
 			case -2:
+				encounters.clear();
+				adapter.updateData(encounters);
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case -1:
@@ -68,6 +71,10 @@ public class EncounterILikeFragment extends BaseFragment {
 			case 0:
 				emptyLayout.setVisibility(View.GONE);
 				refreshView.onFooterRefreshComplete();
+				// The worker hands its rows over; only this thread changes the list.
+				if (msg.arg1 == 1)
+					encounters.clear();
+				encounters.addAll((List<EncounterUser>) msg.obj);
 				adapter.updateData(encounters);
 				// page advances only when rows arrived, so empty or failed loads repeat the same
 				// index.
@@ -176,16 +183,16 @@ public class EncounterILikeFragment extends BaseFragment {
 					int status = jsonObject.getInt("status");
 					switch (status) {
 					case 1:
-						if (reset == 1)
-							encounters.clear();
+						int count = reset == 1 ? 0 : encounters.size();
+						List<EncounterUser> rows = new ArrayList<EncounterUser>();
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						// An empty reply shows the empty view on page 1 with no rows; with rows
 						// already present it reports that there are no more.
 						if (jsonArray.length() == 0) {
-							if (encounters.size() <= 0 && page == 1) {
+							if (count <= 0 && page == 1) {
 								handler.sendEmptyMessage(-2);
 							} else if (jsonArray.length() == 0
-									&& encounters.size() > 0) {
+									&& count > 0) {
 								handler.sendEmptyMessage(-1);
 							}
 						} else {
@@ -206,9 +213,9 @@ public class EncounterILikeFragment extends BaseFragment {
 								encounterUser = new EncounterUser(uid, name,
 										imagePath, gender, age, active, about,
 										bindId, time);
-								encounters.add(encounterUser);
+								rows.add(encounterUser);
 							}
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, reset, 0, rows).sendToTarget();
 						}
 						if (page == 1)
 							dismissDialog();
@@ -221,6 +228,8 @@ public class EncounterILikeFragment extends BaseFragment {
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
+					if (page == 1)
+						dismissDialog();
 				}
 			};
 		}.start();

@@ -43,8 +43,9 @@ public class EncounterLikeMeFragment extends BaseFragment {
 	private LinearLayout emptyLayout;
 	private TextView seeLikeUserView;
 	/**
-	 * Same codes as the I-like list: -3 restart, -2 empty, -1 no more, 0 appended, 1 remove the
-	 * uid in msg.obj, 2 failure. The adapter is given this handler when it is built.
+	 * Same codes as the I-like list: -3 restart, -2 empty, -1 no more, 0 append the rows in
+	 * msg.obj (after a clear when arg1 is 1), 1 remove the uid in msg.obj, 2 failure. The adapter
+	 * is given this handler when it is built.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -54,6 +55,8 @@ public class EncounterLikeMeFragment extends BaseFragment {
 				loadEncounters(1);
 				break;
 			case -2:
+				encounters.clear();
+				adapter.updateData(encounters);
 				emptyLayout.setVisibility(View.VISIBLE);
 				break;
 			case -1:
@@ -65,6 +68,10 @@ public class EncounterLikeMeFragment extends BaseFragment {
 			case 0:
 				emptyLayout.setVisibility(View.GONE);
 				refreshView.onFooterRefreshComplete();
+				// The worker hands its rows over; only this thread changes the list.
+				if (msg.arg1 == 1)
+					encounters.clear();
+				encounters.addAll((List<EncounterUser>) msg.obj);
 				adapter.updateData(encounters);
 				// page advances only when rows arrived, so a failed or empty load asks for the
 				// same index again.
@@ -176,16 +183,16 @@ public class EncounterLikeMeFragment extends BaseFragment {
 						int status = jsonObject.getInt("status");
 						switch (status) {
 						case 1:
-							if (reset == 1)
-								encounters.clear();
+							int count = reset == 1 ? 0 : encounters.size();
+							List<EncounterUser> rows = new ArrayList<EncounterUser>();
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							// An empty reply shows the empty view on page 1 with no rows; with
 							// rows already present it reports that there are no more.
 							if (jsonArray.length() == 0) {
-								if (encounters.size() <= 0 && page == 1) {
+								if (count <= 0 && page == 1) {
 									handler.sendEmptyMessage(-2);
 								} else if (jsonArray.length() == 0
-										&& encounters.size() > 0) {
+										&& count > 0) {
 									handler.sendEmptyMessage(-1);
 								}
 							} else {
@@ -206,10 +213,10 @@ public class EncounterLikeMeFragment extends BaseFragment {
 									encounterUser = new EncounterUser(uid, name,
 											imagePath, gender, age, active, about,
 											bindId, time);
-									encounters.add(encounterUser);
+									rows.add(encounterUser);
 								}
 								
-								handler.sendEmptyMessage(0);
+								handler.obtainMessage(0, reset, 0, rows).sendToTarget();
 							}
 							if (page == 1)
 								dismissDialog();
@@ -223,6 +230,8 @@ public class EncounterLikeMeFragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(2);
+						if (page == 1)
+							dismissDialog();
 					}
 				};
 			}.start();

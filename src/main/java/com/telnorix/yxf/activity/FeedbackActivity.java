@@ -22,6 +22,8 @@ import com.telnorix.yxf.R;
 import com.telnorix.yxf.util.HttpUtil;
 import com.telnorix.yxf.util.ImageLoaderHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -190,7 +192,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             else
                 urls += imagePaths.get(i);
         }
-        // The values are concatenated into the body as they are, with device fixed at "1".
+        try {
+            content = URLEncoder.encode(content, "UTF-8");
+            email = URLEncoder.encode(email, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        // The values are concatenated into the body, the text and email encoded, with device
+        // fixed at "1".
         final String params = "device=" + "1" + "&uid=" + Contants.selfAlbumTag + "&content=" + content + "&email=" + email + "&urls=" + urls;
         // The network call runs off the main thread. The result reaches the UI only through
         // handler3.
@@ -211,9 +220,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                 } catch (Exception e) {
-                    // Any exception, such as a response that is not JSON, only dismisses the
-                    // dialog.
+                    // Any exception, such as a response that is not JSON, dismisses the dialog
+                    // and says the server failed.
                     dismissDialog();
+                    handler.obtainMessage(1000, getString(R.string.errorloginserver)).sendToTarget();
                 }
             }
         }.start();

@@ -59,6 +59,9 @@ public class GifShowActivity extends BaseActivity {
             gifDrawable = new GifDrawable(gifPath);
         } catch (IOException e) {
             e.printStackTrace();
+            // An unreadable file closes the screen as a failed download does.
+            handler5.sendEmptyMessage(667);
+            return;
         }
         gifView = (GifImageView) findViewById(R.id.gifbutton);
         gifView.setBackground(gifDrawable);
@@ -119,6 +122,7 @@ public class GifShowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Contants.isLoadingMore = false;
     }
 

@@ -26,7 +26,6 @@ import com.telnorix.yxf.widget.FootPullToRefreshView;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,13 +40,18 @@ public class GiftCommonFragment extends BaseFragment {
 	private FootPullToRefreshView refreshView;
 	private int page = 1;
 	/**
-	 * Messages posted by worker threads. 200 means a page of gifts was appended to gifts; 202 and
-	 * 203 are a failed or a successful send.
+	 * Messages posted by worker threads. 200 brings the gifts of page arg1 to append to gifts; 202
+	 * and 203 are a failed or a successful send.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
+				// A page that is not the one awaited (asked twice, or by an earlier view) is
+				// dropped.
+				if (msg.arg1 != page)
+					break;
+				gifts.addAll((ArrayList<Gift>) msg.obj);
 				// The first page builds the adapter and binds the grid. Later pages hand over the
 				// same, now longer, list. page only moves forward here, after a successful load,
 				// so a failed load asks for the same page again.
@@ -84,9 +88,10 @@ public class GiftCommonFragment extends BaseFragment {
 		gridView = (GridView) view.findViewById(R.id.gd_common_gift);
 		commonLayout = (LinearLayout) view
 				.findViewById(R.id.ll_chat_gift_common);
-		// This is the one list that loadGifts appends to from its worker thread and that the
-		// adapter displays.
+		// This is the one list that the adapter displays; a new view starts again from the first
+		// page.
 		gifts = new ArrayList<Gift>();
+		page = 1;
 		setupRefresh(view);
 		return view;
 	}
@@ -232,8 +237,9 @@ public class GiftCommonFragment extends BaseFragment {
 									dismissDialog();
 									break;
 								}
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(202);
 								dismissDialog();
 							}
 						}
@@ -262,14 +268,15 @@ public class GiftCommonFragment extends BaseFragment {
 					switch (status) {
 					case 1:
 						JSONArray array = jsonObject.getJSONArray("data");
+						ArrayList<Gift> rows = new ArrayList<Gift>();
 						for (int i = 0; i < array.length(); i++) {
 							jsonObject = array.getJSONObject(i);
 							String gid = jsonObject.getString("id");
 							String gprice = jsonObject.getString("price");
 							String gurl = jsonObject.getString("url");
-							gifts.add(new Gift(gid, gprice, gurl));
+							rows.add(new Gift(gid, gprice, gurl));
 						}
-						handler.sendEmptyMessage(200);
+						handler.obtainMessage(200, page, 0, rows).sendToTarget();
 						dismissDialog();
 						break;
 					// Any status other than 1 sends no 200, so page stays where it is.
@@ -277,7 +284,7 @@ public class GiftCommonFragment extends BaseFragment {
 						dismissDialog();
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					dismissDialog();
 					e.printStackTrace();
 				}

@@ -261,6 +261,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler6.sendEmptyMessage(500);
                 }
             }
 
@@ -356,7 +357,7 @@ public class RegistPhoneActivity extends BaseActivity {
                         default:
                             dismissDialog();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     dismissDialog();
                 }
@@ -384,6 +385,7 @@ public class RegistPhoneActivity extends BaseActivity {
         String auth2 = "";
         String pwd2 = "";
         String oid2 = "";
+        String alias2 = "";
         try {
             countryCode2 = URLEncoder.encode(Contants.headers.get("countryCode"), "UTF-8");
             phone2 = URLEncoder.encode(Contants.headers.get("phone"), "UTF-8");
@@ -393,6 +395,7 @@ public class RegistPhoneActivity extends BaseActivity {
             email2 = URLEncoder.encode(Contants.headers.get("email"), "UTF-8");
             auth2 = URLEncoder.encode(Contants.headers.get("auth"), "UTF-8");
             pwd2 = URLEncoder.encode(Contants.headers.get("pwd"), "UTF-8");
+            alias2 = URLEncoder.encode(Contants.headers.get("alias"), "UTF-8");
             if (auth2.equals("wx")){
                 oid2 = URLEncoder.encode(Contants.headers.get("oid2"), "UTF-8");
                 URLEncoder.encode(Contants.headers.get("oid"), "UTF-8");
@@ -409,7 +412,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     + "&birth=" + birth2
                     + "&gender=" + gender2
                     + "&email=" + email2
-                    + "&alias=" + Contants.headers.get("alias")
+                    + "&alias=" + alias2
                     + "&auth=" + auth2
                     + "&pwd=" + pwd2
                     + "&oid=" + oid2
@@ -421,7 +424,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     + "&birth=" + birth2
                     + "&gender=" + gender2
                     + "&email=" + email2
-                    + "&alias=" + Contants.headers.get("alias")
+                    + "&alias=" + alias2
                     + "&auth=" + auth2
                     + "&pwd=" + pwd2
                     + "&oid=" + oid2

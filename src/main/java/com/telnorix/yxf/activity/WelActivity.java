@@ -639,7 +639,9 @@ public class WelActivity extends BaseActivity{
 
 					default:
 						dismissDialog();
+						msg.what = 1000;
 						msg.obj = status + "";
+						handler.sendMessage(msg);
 						break;
 					}
 				} catch (JSONException e) {
@@ -782,7 +784,9 @@ public class WelActivity extends BaseActivity{
 
 						default:
 							dismissDialog();
+							msg.what = 1000;
 							msg.obj = status + "";
+							handler.sendMessage(msg);
 							break;
 					}
 				} catch (JSONException e) {

@@ -26,6 +26,7 @@ public class AssetTextReader {
             while ((line = reader.readLine()) != null) {
                 emojiList.add(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             emojiList = null;
@@ -48,6 +49,7 @@ public class AssetTextReader {
             while ((line = reader.readLine()) != null) {
                 dadatuList.add(line);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             dadatuList = null;

@@ -79,9 +79,9 @@ public class FileCacheUtil {
 						}
 					}else{
 	    			   // With no list, every entry under facePath becomes a face dir. An empty
-	    			   // folder leaves faceCount unchanged.
+	    			   // or missing folder leaves faceCount unchanged.
 	    			   File file=new File(Contants.facePath);   
-		    		  if(file.listFiles().length>0){
+		    		  if(file.isDirectory()&&file.listFiles().length>0){
 					    File[] files=file.listFiles();
 					       for(File f:files){
 							  Contants.faceDirs.add(f);
@@ -141,8 +141,8 @@ public class FileCacheUtil {
 	}
 	
 	/**
-	 * Returns true only after the whole body has been copied. Any exception is printed and returns
-	 * false.
+	 * Returns true only after the whole body has been copied. Any exception is printed, removes
+	 * what was written and returns false.
 	 */
 	public static Boolean downloadFile(String sourceUrl,String targetUrl){
 		Boolean result=false;
@@ -154,15 +154,20 @@ public class FileCacheUtil {
 			conn.setReadTimeout(1000*30);
 		InputStream in=	conn.getInputStream();
 		FileOutputStream fos=new FileOutputStream(targetUrl);
-		byte[] buffer=new byte[1024];
-		int len;
-		while((len=in.read(buffer))!=-1){
-			fos.write(buffer,0,len);
+		try {
+			byte[] buffer=new byte[1024];
+			int len;
+			while((len=in.read(buffer))!=-1){
+				fos.write(buffer,0,len);
+			}
+		} finally {
+			fos.close();
+			in.close();
 		}
-		fos.close();
 		result=true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(targetUrl).delete();
 		}
 		return result;
 	}
@@ -214,7 +219,7 @@ public class FileCacheUtil {
 				}
 			}else{
 			   File file=new File(Contants.facePath);   
-				  if(file.listFiles().length>0){
+				  if(file.isDirectory()&&file.listFiles().length>0){
 			    File[] files=file.listFiles();
 			       for(File f:files){
 					  Contants.faceDirs.add(f);

@@ -58,14 +58,16 @@ public class HttpClientHelper {
 				try {
 					parts[i] = new FilePart(key, files.get(key));
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+					return null;
 				}
 				i++;
 			}
 		}
 
 		// Makes up to retryCount attempts, sleeping 1 s between them. A retryCount of 1 or less
-		// means a single attempt. Returns null when every attempt fails or the server reports an
-		// expired session.
+		// means a single attempt. Returns null when a file can't be read, every attempt fails or the
+		// server reports an expired session.
 		do {
 			try {
 				HttpClient client = newHttpClient();

@@ -55,6 +55,7 @@ public class HttpUtil {
 
             OutputStream outStream = conn.getOutputStream();
             outStream.write(param.getBytes());
+            outStream.close();
 
             // Reading the status completes the request. Only exactly 200 counts, so 201 or 204
             // also return null.
@@ -100,6 +101,7 @@ public class HttpUtil {
 
             OutputStream outStream = conn.getOutputStream();
             outStream.write(param.getBytes());
+            outStream.close();
 
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
@@ -138,12 +140,16 @@ public class HttpUtil {
 				file.mkdirs();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(rootPath+filePath);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = inputStream.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = inputStream.read(buffer)) != -1) {
+					fileOutputStream.write(buffer, 0, len);
+				}
+			} finally {
+				fileOutputStream.close();
+				inputStream.close();
 			}
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -194,12 +200,16 @@ public class HttpUtil {
             }else {
                 fileOutputStream = new FileOutputStream(Contants.cachePath+ans+"/"+ans+"_"+paySeq);
             }
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
             }
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

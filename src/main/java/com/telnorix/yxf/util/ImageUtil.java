@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,7 +36,6 @@ import java.security.NoSuchAlgorithmException;
  */
 public class ImageUtil {
     private static ImageCache imageCache;
-    private static URLConnection connection;
     //images目录
     private static final String imageDir = Environment.getExternalStorageDirectory().getPath() + "/perdata/images/";
     //Download目录
@@ -177,9 +177,12 @@ public class ImageUtil {
                 targetFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(targetFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,9 +204,12 @@ public class ImageUtil {
             }
             f.createNewFile();
             FileOutputStream out = new FileOutputStream(path);
-            out.write(jpegBytes);
-            out.flush();
-            out.close();
+            try {
+                out.write(jpegBytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -243,6 +249,8 @@ public class ImageUtil {
                 Runnable r = new Runnable() {
                     @Override
                     public void run() {
+                        // Each load has its own connection, so loads running at once keep apart.
+                        URLConnection connection = null;
                         try {
                             // Only spaces are escaped, as in "a b.jpg" becoming "a%20b.jpg".
                             String encodedUrl = url.replaceAll(" ", "%20");
@@ -253,8 +261,9 @@ public class ImageUtil {
                             connection.connect();
                             Bitmap bitmap = null;
                             if (connection != null) {
-                                bitmap = BitmapFactory
-                                        .decodeStream(new BufferedInputStream(connection.getInputStream()));
+                                InputStream in = connection.getInputStream();
+                                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                                in.close();
                                 // The bitmap goes to the caller before the disk write, so display
                                 // does not wait on file I/O.
                                 Message msg = new Message();
@@ -276,8 +285,14 @@ public class ImageUtil {
                             Bitmap bitmap = null;
                             try {
                                 if (connection != null) {
-                                    bitmap = BitmapFactory
-                                            .decodeStream(new BufferedInputStream(connection.getInputStream()));
+                                    // The first stream is partly read, so the retry asks again.
+                                    connection = connection.getURL().openConnection();
+                                    InputStream in = connection.getInputStream();
+                                    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                                    in.close();
+                                    Message msg = new Message();
+                                    msg.obj = bitmap;
+                                    handler.sendMessage(msg);
                                     byte[] jpegBytes = toJpegBytes(bitmap);
                                     if (path != null && jpegBytes != null) {
                                         writeFileIfAbsent(path, jpegBytes);

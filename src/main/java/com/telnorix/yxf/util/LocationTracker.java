@@ -55,7 +55,7 @@ public class LocationTracker {
 		// The initial fix comes from the best enabled provider with fine accuracy and low power.
 		// Later updates come only from GPS.
 		String provider = getBestProvider();
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		this.location = location;
 		locationManager.requestLocationUpdates(
 				LocationManager.GPS_PROVIDER, 2000, 10, listener = new LocationUpdateListener(this));
