@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
  * behind the content, which slides aside to uncover one of them, leaving the behind offset of
  * it in view, with the shadow at its edge and the uncovered menu faded as it closes. A
  * horizontal swipe opens the menu on the side it uncovers or closes the open one; a tap on the
- * content left in view closes it. Keeps the names its callers use: b(boolean) shows the right
- * menu. Modes: 0 left, 1 right, 2 both; touch mode above 2 = no swipe to open.
+ * content left in view closes it. Modes: 0 left, 1 right, 2 both; touch mode above 2 = no swipe
+ * to open.
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -112,7 +112,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Shows the right menu. */
-	public void b(boolean animate) {
+	public void showSecondaryMenu(boolean animate) {
 		show(2, animate);
 	}
 

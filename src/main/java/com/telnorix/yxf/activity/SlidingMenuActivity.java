@@ -10,12 +10,13 @@ import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
 import com.telnorix.yxf.widget.LoadingDialog;
 import com.slidingmenu.lib.SlidingMenu;
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
  * Hosts a SlidingMenu sized from the screen width, with its own copies of the dialog and toast
  * helpers.
  */
-public class SlidingMenuActivity extends com.slidingmenu.lib.a.d_2 {
+public class SlidingMenuActivity extends SlidingFragmentActivity {
 
 	protected SlidingMenu slidingMenu;
 
@@ -26,13 +27,13 @@ public class SlidingMenuActivity extends com.slidingmenu.lib.a.d_2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(R.layout.menu_frame);
+		setBehindContentView(R.layout.menu_frame);
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
 
 		// configure the SlidingMenu
-		slidingMenu = p_();
+		slidingMenu = getSlidingMenu();
 		slidingMenu.setMode(2);
 		// Sizes scale with screen width using integer division. On a 1080 px wide screen the
 		// shadow is 27 px and the behind offset is 216 px.

@@ -277,7 +277,7 @@ public class WelActivity extends BaseActivity{
 						handleLoginResult(loginResult);
 					}
 					public void handleLoginResult(LoginResult loginResult) {
-						com.umeng.socialize.utils.g.c("Success", "Login");
+						com.umeng.socialize.utils.Log.i("Success", "Login");
 						GraphRequest request = GraphRequest.newMeRequest(
 								loginResult.getAccessToken(),
 								new GraphRequest.GraphJSONObjectCallback() {

@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.Toast;
-
-import logging.Logger;
 
 import com.telnorix.yxf.Contants;
 import com.telnorix.yxf.R;
@@ -44,7 +43,7 @@ public class BillingHelper {
 		// 在设置了公钥后才会开启
 		helper.startSetup(new IabHelper.IabSetupListener() {
 			public void onIabSetupFinished(IabResult result) {
-				Logger.d(TAG, "初始化完成.");
+				Log.d(TAG, "初始化完成.");
 				System.out.println("初始化");
 				if (!result.isSuccess()) {// 成功才会走这
 					logError("Problem setting up in-app billing:" + "初始化失败 " + result);
@@ -53,7 +52,7 @@ public class BillingHelper {
 				}
 				setupDone = true;
 				if (helper != null) {
-					Logger.d(TAG, "Google初始化成功.");
+					Log.d(TAG, "Google初始化成功.");
 					System.out.println("Google初始化成功");
 					// 设置成功后,查询库存
 					if (setupDone) {
@@ -63,7 +62,7 @@ public class BillingHelper {
 							e.printStackTrace();
 						}
 					} else {
-						Logger.d(TAG, "Google Play初始化失败,当前无法进行支付，请确定您所在地区支持Google Play支付！");
+						Log.d(TAG, "Google Play初始化失败,当前无法进行支付，请确定您所在地区支持Google Play支付！");
 					}
 				}
 			}
@@ -74,7 +73,7 @@ public class BillingHelper {
 	 * 发起购买
 	 */
 	public void startPurchase() {
-		Logger.d(TAG, "开始购买");
+		Log.d(TAG, "开始购买");
 		System.out.println("开始购买");
 		String developerPayload = Contants.selfAlbumTag;
 		try {
@@ -89,7 +88,7 @@ public class BillingHelper {
 	public IabHelper.QueryInventoryFinishedListener inventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-			Logger.d(TAG, "查询库存完成.");
+			Log.d(TAG, "查询库存完成.");
 			if (helper == null)
 				return;// 如果没有初始化,不执行下面任何操作
 
@@ -99,11 +98,11 @@ public class BillingHelper {
 				return;
 			}
 
-			Logger.d(TAG, "查询库存成功.");
+			Log.d(TAG, "查询库存成功.");
 
 			Purchase gasPurchase = inventory.getPurchase(itemSku);//加载用户对于该商品的购买情况,如果存在那么就消耗掉它
 			if (gasPurchase != null && verifyPurchase(gasPurchase)) {//verifyPurchase校验开发者载荷是否与发起购买时一致
-				Logger.d(TAG, "We have gas. Consuming it.");
+				Log.d(TAG, "We have gas. Consuming it.");
 				try {
 					helper.consumeAsync(inventory.getPurchase(itemSku),
 							consumeListener);
@@ -112,7 +111,7 @@ public class BillingHelper {
 				}
 				return;//这里要执行到此处直接退出
 			}else{
-			Logger.d(TAG, "初始库存查询完成；启用主用户界面.");
+			Log.d(TAG, "初始库存查询完成；启用主用户界面.");
 			System.out.println("初始库存查询完成；启用主用户界面.");
 			};
 		}
@@ -120,13 +119,13 @@ public class BillingHelper {
 
 	IabHelper.ConsumeFinishedListener consumeListener = new IabHelper.ConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			Logger.d(TAG, "消耗完。购买（Purchase）： " + purchase + ", result: "	+ result);
+			Log.d(TAG, "消耗完。购买（Purchase）： " + purchase + ", result: "	+ result);
 			System.out.println("消耗完。购买（Purchase）： " + purchase + ", result: "	+ result);
 			if (helper == null)
 				return;
 
 			if (result.isSuccess()) {
-				Logger.d(TAG, "消费成功。Provisioning.");
+				Log.d(TAG, "消费成功。Provisioning.");
 				System.out.println("消费成功。Provisioning");
 			} else {
 				logError("Error while consuming: " + result);
@@ -136,7 +135,7 @@ public class BillingHelper {
 
 	IabHelper.PurchaseFinishedListener purchaseListener = new IabHelper.PurchaseFinishedListener() {//购买完成后将订单信息保存为文件并上传服务器验证,验证成功则删除文件
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			Logger.d(TAG, "Purchase finished: " + result + ", purchase: "
+			Log.d(TAG, "Purchase finished: " + result + ", purchase: "
 					+ purchase);
 			System.out.println("Purchase finished: " + result + ", purchase: "
 					+ purchase);
@@ -150,7 +149,7 @@ public class BillingHelper {
 				logError("Error purchasing. Authenticity verification failed.");
 				return;
 			}
-			Logger.d("MyLog1", "购买完成.");
+			Log.d("MyLog1", "购买完成.");
 			System.out.println("购买完成.");
 			retryCount = 0;//服务器验证请求设为0
 			//生成随机UUID
@@ -164,7 +163,7 @@ public class BillingHelper {
 			}
 			sendOrderForVerification(purchase.getOriginalJson(),googleOrderDir+Contants.selfAlbumTag+File.separator+nameInfo+".json");
 			if (purchase.getSku().equals(itemSku)) {
-				Logger.d(TAG, "购买的是" + purchase.getSku());
+				Log.d(TAG, "购买的是" + purchase.getSku());
 				try {
 					helper.consumeAsync(purchase, consumeListener);
 				} catch (IabHelper.AsyncInProgressException e) {
@@ -184,7 +183,7 @@ public class BillingHelper {
 	}
 
 	void logError(String msg) {
-		Logger.d(TAG, "**** TrivialDrive Error: " + msg);
+		Log.d(TAG, "**** TrivialDrive Error: " + msg);
 
 	}
 
@@ -193,7 +192,7 @@ public class BillingHelper {
 		AlertDialog.Builder bld = new AlertDialog.Builder(this.activity);
 		bld.setMessage(message);
 		bld.setNeutralButton("OK", null);
-		Logger.d(TAG, "Showing alert dialog: " + message);
+		Log.d(TAG, "Showing alert dialog: " + message);
 		AlertDialog alertDialog = bld.create();
 		alertDialog.show();
 	}
@@ -246,7 +245,7 @@ public class BillingHelper {
 		if(null != orderId && !"".equals(orderId)){
 			final String url = Contants.baseUrl + "google/payCallBack?";
 			final String paramsString = "device=1"+ "&userId=" + Contants.selfAlbumTag + "&otherId=" + Contants.selfAlbumTag +"&jsonPurchaseInfo="+orderId;
-			Logger.d("MyLog1", "往本地服务器发送订单" + url + paramsString);
+			Log.d("MyLog1", "往本地服务器发送订单" + url + paramsString);
 			new Thread() {
 				public void run() {
 					String result = HttpUtil.postText(url, paramsString);
@@ -257,35 +256,35 @@ public class BillingHelper {
 						case 1:
 							DeviceUtil.deleteFile(googleOrderPath);
 							handler.sendEmptyMessage(2);
-							Logger.d("MyLog1", "1订单验证成功,删除文件：" + orderId);
+							Log.d("MyLog1", "1订单验证成功,删除文件：" + orderId);
 							break;
 						case 2://验证失败,保留文件
-							Logger.d("MyLog1", "2失败：" + orderId);
+							Log.d("MyLog1", "2失败：" + orderId);
 							handler.sendEmptyMessage(3);
 							break;
 						case 3:
-							Logger.d("MyLog1", "3失败,删除文件：" + orderId);
+							Log.d("MyLog1", "3失败,删除文件：" + orderId);
 							DeviceUtil.deleteFile(googleOrderPath);
 							handler.sendEmptyMessage(4);
 							break;
 						case 4:
 							DeviceUtil.deleteFile(googleOrderPath);
-							Logger.d("MyLog1", "4失败,删除文件：" + orderId);
+							Log.d("MyLog1", "4失败,删除文件：" + orderId);
 							handler.sendEmptyMessage(5);
 							break;
 						case 5:
 							DeviceUtil.deleteFile(googleOrderPath);
-							Logger.d("MyLog1", "5失败,删除文件：" + orderId);
+							Log.d("MyLog1", "5失败,删除文件：" + orderId);
 							handler.sendEmptyMessage(6);
 							break;
 						case 6:
 							System.out.println("666666666"+googleOrderPath);
 							DeviceUtil.deleteFile(googleOrderPath);
-							Logger.d("MyLog1", "5失败,删除文件：" + orderId);
+							Log.d("MyLog1", "5失败,删除文件：" + orderId);
 							handler.sendEmptyMessage(3);
 							break;
 						default:
-							Logger.d("MyLog1", "500失败" + orderId);
+							Log.d("MyLog1", "500失败" + orderId);
 							retryCount++;
 							//如果失败的话,会将文件保留,待下次处理
 							Message msg = new Message();
@@ -298,7 +297,7 @@ public class BillingHelper {
 							break;
 						}
 					} catch (Exception e) {
-						Logger.d("MyLog1", "533333失败" + orderId);
+						Log.d("MyLog1", "533333失败" + orderId);
 						e.printStackTrace();
 					};
 				}

@@ -3,6 +3,7 @@ package com.telnorix.yxf.util;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.android.volley.RequestQueue;
@@ -68,7 +69,7 @@ public class HeartbeatTask implements Runnable {
 			// opt 100 marks a plain heartbeat, sent only while uploading.
 			out.addProperty("opt", 100);
 			sender.a(out.toString());
-			logging.Logger.d("MyLog1", "正常10秒心跳");		
+			Log.d("MyLog1", "正常10秒心跳");		
 			System.out.println("发送心跳：1："+out.toString());
 		}
 		if(Contants.isPicking)
@@ -100,7 +101,7 @@ public class HeartbeatTask implements Runnable {
 			final	String payParams =  "device=1&"
 					+ "userId=" + Contants.selfAlbumTag +
 					"&otherId=" + Contants.selfAlbumTag + "&jsonPurchaseInfo=" + encodeParam(jsonPurchaseInfo);
-			logging.Logger.d("MyLog1", "往本地服务器发送订单" + payUrl + payParams);
+			Log.d("MyLog1", "往本地服务器发送订单" + payUrl + payParams);
 			new Thread() {
 				public void run() {
 					String content = HttpUtil.postText(payUrl, payParams);

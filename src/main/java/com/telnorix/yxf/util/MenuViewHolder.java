@@ -343,7 +343,7 @@ public class MenuViewHolder {
   			public void onClick(View v) {
   				// No activity is started here. The tap is passed to the SlidingMenu given to
   				// createMenuView.
-  				menu.b(true);
+  				menu.showSecondaryMenu(true);
 				AppEventsLogger.newLogger(activity).logEvent("chat");
   			}
   		});

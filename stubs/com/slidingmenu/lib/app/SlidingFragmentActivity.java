@@ -1,4 +1,4 @@
-package com.slidingmenu.lib.a;
+package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -9,10 +9,9 @@ import com.slidingmenu.lib.SlidingMenu;
 /**
  * Stand-in for the SlidingMenu library's sliding fragment activity (not served): a
  * FragmentActivity whose window holds a SlidingMenu, with the screen's content view above its
- * menus. Keeps the names its callers use: a(int) sets the behind (left menu) view, p_() is the
- * SlidingMenu.
+ * menus.
  */
-public class d_2 extends FragmentActivity {
+public class SlidingFragmentActivity extends FragmentActivity {
 
 	private SlidingMenu slidingMenu;
 
@@ -33,11 +32,11 @@ public class d_2 extends FragmentActivity {
 		slidingMenu.setContent(view);
 	}
 
-	public void a(int layoutResID) {
+	public void setBehindContentView(int layoutResID) {
 		slidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
 	}
 
-	public SlidingMenu p_() {
+	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 }
