@@ -26,63 +26,63 @@ public class Contants {
 	public static String actionUrl = server + "action/";
 	public static String payCheckUrl = server + "pay/check";
 	/** Base address of the advanced-gift animations. */
-	public static String deviceId = server + "gifs/";
+	public static String giftAnimationUrl = server + "gifs/";
 	/** Sent as the accept-language header. */
-	public static String defaultCover = Locale.getDefault().getLanguage();
+	public static String acceptLanguage = Locale.getDefault().getLanguage();
 
-	public static boolean isDebug = false;
-	public static boolean isPlaying = false;
+	public static boolean showQQLogin = false;
+	public static boolean showWeChatLogin = false;
 
 	public static Context appContext;
 	public static ImageLoaderHelper imageLoader;
 
-	public static Activity mainActivity;
+	public static Activity welcomeActivity;
 	public static Activity loginActivity;
-	public static Activity albumActivity;
+	public static Activity registPhoneActivity;
 	public static Activity settingActivity;
-	public static Activity noteActivity;
-	public static Activity photoActivity;
+	public static Activity registActivity;
+	public static Activity registFinishActivity;
 
 	/** Gender values: male and female. */
-	public static int statusPending = 1;
-	public static int statusDone = 2;
+	public static int genderMale = 1;
+	public static int genderFemale = 2;
 	/** The free role, whose members use paid features without a membership. */
-	public static int statusFailed = 3;
+	public static int freeAccountType = 3;
 	/** Membership types of the upgrade tiers. */
-	public static int modeList = 1;
-	public static int modeGrid = 2;
+	public static int blueMemberType = 1;
+	public static int crownMemberType = 2;
 
 	// The signed-in user.
-	public static String selfAlbumTag;
-	public static String cookieKeyPrefix;
-	public static String shareText;
-	public static String shareTitle;
-	public static int shareType;
-	public static int selectedIndex;
-	public static int pageIndex = 1;
-	public static float density;
-	public static int albumType;
-	public static String userToken;
+	public static String userId;
+	public static String loginToken;
+	public static String userName;
+	public static String headUrl;
+	public static int gender;
+	public static int vipLevel;
+	public static int accountType = 1;
+	public static float gold;
+	public static int transBalance;
+	public static String simpleId;
 	public static String token;
-	public static String cityName;
-	public static String provinceName;
+	public static String country;
+	public static String city;
 
 	// The login answer; the server addresses default to the server setting until one comes.
-	public static String pendingText;
-	public static String pendingPath;
-	public static String pendingTitle;
-	public static String pendingPayload = server + "upload/";
-	public static String pendingFile = server + "feedback/upload";
-	public static String channelId = server.replaceFirst("^http", "ws") + "chat";
-	public static String sessionId = server + "sticker/";
-	public static String searchHint;
-	public static int downloadState;
-	public static int cacheVersion;
-	public static boolean enableNotify;
-	public static boolean isRefreshable = true;
-	public static float touchX;
-	public static float touchY;
-	public static float touchScale;
+	public static String appVersion;
+	public static String latestVersion;
+	public static String updateUrl;
+	public static String uploadUrl = server + "upload/";
+	public static String feedbackUploadUrl = server + "feedback/upload";
+	public static String chatUrl = server.replaceFirst("^http", "ws") + "chat";
+	public static String stickerUrl = server + "sticker/";
+	public static String deviceId;
+	public static int upgradeState;
+	public static int iconForce;
+	public static boolean showGiftButton;
+	public static boolean showGoogleButton = true;
+	public static float priceGoogle;
+	public static float priceHuman;
+	public static float priceSpot;
 
 	public static Map<String, String> headers = new HashMap<String, String>();
 	public static List<FaceItem> faceList = new ArrayList<FaceItem>();
@@ -96,7 +96,7 @@ public class Contants {
 	public static String downloadFolder = "yxf/download";
 	public static String advancedGiftDir = downloadFolder;
 	/** The friend the gift screen sends to. */
-	public static String cacheDir;
+	public static String friendId;
 
 	// Counters of the menu.
 	public static int msgCount;
@@ -112,15 +112,15 @@ public class Contants {
 	public static String defaultWomanHead = "";
 
 	public static boolean isNetworkReady;
-	public static boolean isUploading;
-	public static boolean isPicking;
-	public static boolean isLoadingMore;
+	public static boolean sendHeartbeat;
+	public static boolean resendOrders;
+	public static boolean isShowingGif;
 	public static boolean isShowingDialog;
 	public static boolean needRefresh;
 	public static String lastNote;
 
-	public static int currentPage;
-	public static String currentTab;
+	public static int payKind;
+	public static String payMoney;
 
 	// The user another screen shows.
 	public static String userNick;

@@ -51,8 +51,8 @@ public class EncounterTest {
 	@After
 	public void tearDown() {
 		TestSupport.signOut();
-		Contants.selectedIndex = 0;
-		Contants.pageIndex = 1;
+		Contants.vipLevel = 0;
+		Contants.accountType = 1;
 		Contants.userNick = null;
 	}
 

@@ -196,7 +196,7 @@ public class FeedbackTest {
 		enterPasswords(a, "newpass1", "");
 		assertEquals(a.getString(R.string.alertpassword1), ShadowToast.getTextOfLatestToast());
 
-		Contants.cookieKeyPrefix = "tok-invalid";
+		Contants.loginToken = "tok-invalid";
 		enterPasswords(a, "newpass1", "newpass1");
 		TestSupport.waitUntil(() -> a.getString(R.string.alertpassworderror).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("alice123", server.password("10001"));

@@ -61,9 +61,9 @@ public class GiftTest {
 	@After
 	public void tearDown() {
 		TestSupport.signOut();
-		Contants.cacheDir = null;
-		Contants.density = 0;
-		Contants.pageIndex = 1;
+		Contants.friendId = null;
+		Contants.gold = 0;
+		Contants.accountType = 1;
 	}
 
 	private ChatGiftActivity open(String id, String name, float gold) {

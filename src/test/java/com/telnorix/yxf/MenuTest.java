@@ -38,10 +38,10 @@ public class MenuTest {
 	@After
 	public void tearDown() {
 		TestSupport.signOut();
-		Contants.selectedIndex = 0;
-		Contants.pageIndex = 1;
-		Contants.isUploading = false;
-		Contants.isPicking = false;
+		Contants.vipLevel = 0;
+		Contants.accountType = 1;
+		Contants.sendHeartbeat = false;
+		Contants.resendOrders = false;
 		Contants.menuScrollY = 0;
 		for (String path : DeviceUtil.listFiles(orderDir)) {
 			DeviceUtil.deleteFile(path);
@@ -97,7 +97,7 @@ public class MenuTest {
 		assertEquals(main.getString(R.string.updatemoreerror), ShadowToast.getTextOfLatestToast());
 		assertEquals(TypeActivity.class.getName(), click(main, R.id.menu_likeme).getComponent().getClassName());
 
-		TestSupport.signIn("10003", "Carol", 0, 0, Contants.statusFailed);
+		TestSupport.signIn("10003", "Carol", 0, 0, Contants.freeAccountType);
 		main = Robolectric.setupActivity(MainActivity.class);
 		intent = click(main, R.id.menu_likeme);
 		assertEquals(EncounterList.class.getName(), intent.getComponent().getClassName());

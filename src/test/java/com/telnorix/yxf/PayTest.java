@@ -37,10 +37,10 @@ public class PayTest {
 	public void tearDown() {
 		TestSupport.signOut();
 		IabHelper.paidOrderId = null;
-		Contants.albumType = 0;
-		Contants.density = 0;
-		Contants.currentPage = 0;
-		Contants.currentTab = null;
+		Contants.transBalance = 0;
+		Contants.gold = 0;
+		Contants.payKind = 0;
+		Contants.payMoney = null;
 	}
 
 	private static TypeActivity type(int section) {
@@ -61,7 +61,7 @@ public class PayTest {
 	@Test
 	public void eachSectionOpensPaymentWithItsOrder() {
 		TestSupport.signIn("10004", "Dave", 1000, 2, 1);
-		Contants.albumType = 500;
+		Contants.transBalance = 500;
 		TypeActivity type = type(2);
 		assertEquals(View.VISIBLE, type.findViewById(R.id.ll_gettranspage).getVisibility());
 		assertEquals(View.GONE, type.findViewById(R.id.sl_update).getVisibility());
@@ -69,26 +69,26 @@ public class PayTest {
 		Intent pay = click(type, R.id.select_trans_four);
 		assertEquals("com.yangmeizi3.trans.399 399 4 3 11000", pay.getStringExtra("PURCHASEID") + " " + pay.getStringExtra("MONEY") + " "
 				+ pay.getIntExtra("SIGN", 0) + " " + pay.getStringExtra("TYPE") + " " + pay.getStringExtra("TRANSBALANCE"));
-		assertEquals(4, Contants.currentPage);
+		assertEquals(4, Contants.payKind);
 		assertEquals(R.drawable.trans_page_default_select_bg, background(type, R.id.select_trans_four));
 		assertEquals(R.drawable.trans_page_bg, background(type, R.id.select_trans_five));
 
 		pay = click(type, R.id.rl_type6);
 		assertEquals("com.yangmeizi.upgrade.249 249 2 2 3", pay.getStringExtra("PURCHASEID") + " " + pay.getStringExtra("MONEY") + " "
 				+ pay.getIntExtra("SIGN", 0) + " " + pay.getStringExtra("TYPE") + " " + pay.getStringExtra("LONG"));
-		assertEquals(2, Contants.currentPage);
-		assertEquals("249", Contants.currentTab);
+		assertEquals(2, Contants.payKind);
+		assertEquals("249", Contants.payMoney);
 		assertEquals(R.drawable.upgradebgselect, background(type, R.id.rl_type6));
 		assertEquals(R.drawable.upgradebg, background(type, R.id.rl_type0));
 
 		pay = click(type, R.id.select_gole_two);
 		assertEquals("com.yangmeizi.gold.50 50 1", pay.getStringExtra("PURCHASEID") + " " + pay.getStringExtra("MONEY") + " " + pay.getIntExtra("SIGN", 0));
-		assertEquals(1, Contants.currentPage);
-		assertEquals("50", Contants.currentTab);
+		assertEquals(1, Contants.payKind);
+		assertEquals("50", Contants.payMoney);
 
 		TextView balance = (TextView) type.findViewById(R.id.user_transpage);
 		assertTrue(balance.getText().toString().contains(" 500 "));
-		Contants.albumType = 11500;
+		Contants.transBalance = 11500;
 		type.sendBroadcast(new Intent("action.change.userTransPage"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(balance.getText().toString().contains(" 11500 "));
@@ -104,7 +104,7 @@ public class PayTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(type.getString(R.string.paypalinfo), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitUntil(() -> Contants.density == 100);
+		TestSupport.waitUntil(() -> Contants.gold == 100);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class RegistTest {
 	public void tearDown() {
 		TestSupport.signOut();
 		Contants.headers.clear();
-		Contants.albumActivity = Contants.photoActivity = Contants.noteActivity = null;
+		Contants.registPhoneActivity = Contants.registFinishActivity = Contants.registActivity = null;
 		AppsFlyerLib.events.clear();
 	}
 
@@ -73,14 +73,14 @@ public class RegistTest {
 	private void assertSignedInAndMainOpens(RegistPhoneActivity phone, String number) {
 		TestSupport.waitUntil(phone::isFinishing);
 		assertEquals(SplashActivity.class.getName(), TestSupport.nextStarted(phone));
-		assertEquals(server.findUser(number), Contants.selfAlbumTag);
-		assertEquals("eve12345", server.password(Contants.selfAlbumTag));
+		assertEquals(server.findUser(number), Contants.userId);
+		assertEquals("eve12345", server.password(Contants.userId));
 		assertTrue(AppsFlyerLib.events.get(0).startsWith("af_complete_registration"));
-		String id = Contants.selfAlbumTag;
+		String id = Contants.userId;
 		TestSupport.signOut();
 		Activity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash));
-		assertEquals(id, Contants.selfAlbumTag);
+		assertEquals(id, Contants.userId);
 	}
 
 	private static void waitToast(int res) {
@@ -108,7 +108,7 @@ public class RegistTest {
 
 		assertSignedInAndMainOpens(phone, "13900000009");
 		assertTrue(finish.isFinishing() && form.isFinishing());
-		assertEquals("Eve & Co", Contants.shareText);
+		assertEquals("Eve & Co", Contants.userName);
 	}
 
 	@Test

@@ -93,10 +93,10 @@ public class SignInTest {
 		Intent update = shadowOf(wel).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(Intent.ACTION_VIEW, update.getAction());
-		assertEquals(Contants.pendingTitle, update.getData().toString());
-		assertEquals("10001", Contants.selfAlbumTag);
-		assertEquals(100f, Contants.density, 0);
-		assertEquals(server.url() + "sticker/", Contants.sessionId);
+		assertEquals(Contants.updateUrl, update.getData().toString());
+		assertEquals("10001", Contants.userId);
+		assertEquals(100f, Contants.gold, 0);
+		assertEquals(server.url() + "sticker/", Contants.stickerUrl);
 		assertTrue(wel.isFinishing());
 		assertEquals("10001", wel.getSharedPreferences("session", 0).getString("userId", null));
 	}
@@ -108,7 +108,7 @@ public class SignInTest {
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_WeChat).performClick();
 		AlertDialog dialog = updateDialog();
-		assertEquals("10002", Contants.selfAlbumTag);
+		assertEquals("10002", Contants.userId);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wel.isFinishing());
@@ -121,8 +121,8 @@ public class SignInTest {
 		WelActivity wel = Robolectric.setupActivity(WelActivity.class);
 		wel.findViewById(R.id.btnLogin_Facebook).performClick();
 		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
-		assertEquals("10003", Contants.selfAlbumTag);
-		assertEquals(Contants.statusDone, Contants.shareType);
+		assertEquals("10003", Contants.userId);
+		assertEquals(Contants.genderFemale, Contants.gender);
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class SignInTest {
 		Intent login = shadowOf(wel).getNextStartedActivity();
 		shadowOf(wel).receiveResult(login, android.app.Activity.RESULT_OK, null);
 		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
-		assertEquals("10004", Contants.selfAlbumTag);
+		assertEquals("10004", Contants.userId);
 	}
 
 	@Test
@@ -146,8 +146,8 @@ public class SignInTest {
 		assertEquals("qq-new", regist.getStringExtra("uid"));
 		assertEquals("qq", regist.getStringExtra("auth"));
 		assertEquals("Neo", regist.getStringExtra("username"));
-		assertEquals(String.valueOf(Contants.statusPending), regist.getStringExtra("sex"));
-		assertNull(Contants.selfAlbumTag);
+		assertEquals(String.valueOf(Contants.genderMale), regist.getStringExtra("sex"));
+		assertNull(Contants.userId);
 
 		// Any other status is shown to the user.
 		String baseUrl = Contants.baseUrl;
@@ -184,20 +184,20 @@ public class SignInTest {
 		logIn(login, "wrong");
 		TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(login.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
-		assertNull(Contants.selfAlbumTag);
+		assertNull(Contants.userId);
 
 		logIn(login, "dave1234");
 		assertEquals(MainActivity.class.getName(), nextScreen(wel).getComponent().getClassName());
 		assertTrue(login.isFinishing() && wel.isFinishing());
-		assertEquals("10004", Contants.selfAlbumTag);
-		assertEquals(1000f, Contants.density, 0);
+		assertEquals("10004", Contants.userId);
+		assertEquals(1000f, Contants.gold, 0);
 
 		login.findViewById(R.id.tv_login_forgot).performClick();
 		assertEquals(ForgotPwdActivity.class.getName(), TestSupport.nextStarted(login));
 
 		TestSupport.signOut();
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(Robolectric.setupActivity(SplashActivity.class)));
-		assertEquals("10004", Contants.selfAlbumTag);
+		assertEquals("10004", Contants.userId);
 	}
 
 	@Test

@@ -73,17 +73,17 @@ public class TestSupport {
 
 	/** Signs in as a user of the data file, as the login answer would, with its token. */
 	public static void signIn(String id, String name, float gold, int membership, int role) {
-		Contants.selfAlbumTag = id;
-		Contants.cookieKeyPrefix = "tok-" + id;
-		Contants.shareText = name;
-		Contants.density = gold;
-		Contants.selectedIndex = membership;
-		Contants.pageIndex = role;
-		Contants.shareType = Contants.statusPending;
+		Contants.userId = id;
+		Contants.loginToken = "tok-" + id;
+		Contants.userName = name;
+		Contants.gold = gold;
+		Contants.vipLevel = membership;
+		Contants.accountType = role;
+		Contants.gender = Contants.genderMale;
 	}
 
 	public static void signOut() {
-		Contants.selfAlbumTag = null;
-		Contants.cookieKeyPrefix = null;
+		Contants.userId = null;
+		Contants.loginToken = null;
 	}
 }

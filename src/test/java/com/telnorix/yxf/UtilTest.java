@@ -42,7 +42,7 @@ public class UtilTest {
 	@After
 	public void tearDown() {
 		TestSupport.signOut();
-		Contants.sessionId = Contants.facePath = Contants.cachePath = null;
+		Contants.stickerUrl = Contants.facePath = Contants.cachePath = null;
 		Contants.faceCount = 0;
 	}
 
@@ -69,7 +69,7 @@ public class UtilTest {
 		String dir = HttpUtil.downloadFile(server.url() + "icon/10001.png", "head.png");
 		assertEquals(80, BitmapFactory.decodeFile(dir + "head.png").getWidth());
 
-		Contants.sessionId = server.url() + "sticker/";
+		Contants.stickerUrl = server.url() + "sticker/";
 		Contants.facePath = dir + "face/";
 		Contants.cachePath = dir + "cache/";
 		assertEquals(1, HttpUtil.downloadImage("cat", 0, 0));
@@ -161,7 +161,7 @@ public class UtilTest {
 		// No list and no sticker folder yet: nothing to add.
 		FileCacheUtil.prepareImageDirs(ctx, null);
 		assertTrue(Contants.faceDirs.isEmpty());
-		Contants.sessionId = server.url() + "sticker/";
+		Contants.stickerUrl = server.url() + "sticker/";
 		List<FaceItem> list = Arrays.asList(new FaceItem(), new FaceItem());
 		list.get(0).setName("cat");
 		list.get(0).setCapacity(3);

@@ -186,7 +186,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 				if (!new File(filePath).exists()) {
 					showDialog("正在下载...");
 					List<String> keyValues = new ArrayList<>();
-					keyValues.add(Contants.deviceId + gifts.get(position).getName() + ".gif");
+					keyValues.add(Contants.giftAnimationUrl + gifts.get(position).getName() + ".gif");
 					FileCacheUtil.downloadFilesAsync(handler, context, keyValues, gifts.get(position).getName() + ".gif");
 					showSendGiftDialog(adapter, position, 6);
 				} else {
@@ -244,13 +244,13 @@ public class AdvancedGiftFragment extends BaseFragment {
 		if (gift != null) {
 			// The price must be a whole-number string, or parseLong throws NumberFormatException
 			// on the UI thread. The purchase goes ahead when the price is at most
-			// Contants.density, or whenever Contants.pageIndex equals Contants.statusFailed.
+			// Contants.gold, or whenever Contants.accountType equals Contants.freeAccountType.
 			Long money = Long.parseLong(gift.getPrice());
-			if (Contants.density < money && Contants.pageIndex != Contants.statusFailed) {
+			if (Contants.gold < money && Contants.accountType != Contants.freeAccountType) {
 				showPayDialog(gift);
 			} else {
-				// With Contants.cacheDir null, nothing is sent and no feedback is shown.
-				if (Contants.cacheDir != null) {
+				// With Contants.friendId null, nothing is sent and no feedback is shown.
+				if (Contants.friendId != null) {
 					final String url = Contants.actionUrl + "gift/buy?";
 					String words = gift.getName();
 					try {
@@ -259,7 +259,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 					final String params = "device=1&" + "words=" + words + "&gid=" + gift.getId() + "&type=" + type
-							+ "&fid=" + Contants.cacheDir;
+							+ "&fid=" + Contants.friendId;
 					new Thread() {
 						public void run() {
 							String result = HttpUtil.postText(url, params);

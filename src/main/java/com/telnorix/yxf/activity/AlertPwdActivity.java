@@ -36,7 +36,7 @@ public class AlertPwdActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mydialog);
-		if(Contants.selfAlbumTag != null){
+		if(Contants.userId != null){
 			errorText = getResources().getString(R.string.error_alter_pwd);
 			
 			String title = getResources().getString(R.string.alter_password);
@@ -80,7 +80,7 @@ public class AlertPwdActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Contants.selfAlbumTag == null) {
+		if (Contants.userId == null) {
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 		}

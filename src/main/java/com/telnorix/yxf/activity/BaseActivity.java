@@ -42,36 +42,36 @@ public class BaseActivity extends FragmentActivity {
 				BaseActivity.showToastRes(R.string.downloaderror);
 				break;
 			case 700:
-				BaseActivity.this.onLoadStart();
+				BaseActivity.this.onMessageCountChanged();
 				break;
 			case 701:
-				BaseActivity.this.onLoadError();
+				BaseActivity.this.onTitleProgressChanged();
 				break;
 			case 702:
-				BaseActivity.this.onRefresh();
+				BaseActivity.this.onOnlineChanged();
 				break;
 
 			case 745:
 				BaseActivity.this.onUpdate();
 				break;
 			case 747:
-				BaseActivity.this.onCancel2();
+				BaseActivity.this.onTransPageChanged();
 				break;
 			case 748:
-				BaseActivity.this.onComplete2();
+				BaseActivity.this.onUserMessageChanged();
 				break;
 			case 749:
-				BaseActivity.this.onLoadEnd();
+				BaseActivity.this.onListChanged();
 				break;
 			case 902:
-				BaseActivity.this.onDataChanged();
+				BaseActivity.this.onHistoryMessages();
 				break;
 
 			case 1000:
 				BaseActivity.showToast((String) msg.obj);
 				break;
 	        case 7444:
-	        	BaseActivity.this.onTimeout();
+	        	BaseActivity.this.onSignedIn();
 	        	break;
 			default:
 				break;
@@ -80,37 +80,37 @@ public class BaseActivity extends FragmentActivity {
 
 	};
 
-	public void onTimeout() {
+	public void onSignedIn() {
 	}
 
-	public void onLoadStart() {
+	public void onMessageCountChanged() {
 	}
 
-	public void onLoadEnd() {
+	public void onListChanged() {
 	}
 
-	public void onLoadError() {
+	public void onTitleProgressChanged() {
 	}
 
-	public void onRefresh() {
+	public void onOnlineChanged() {
 	}
 
 	public void onUpdate() {
 
 	}
 
-	public void onCancel2() {
+	public void onTransPageChanged() {
 
 	}
 
-	public void onComplete2() {
+	public void onUserMessageChanged() {
 
 	}
 
 	public void onDataLoaded() {
 	}
 
-	public void onDataChanged() {
+	public void onHistoryMessages() {
 	}
 
 	public void onNoData() {

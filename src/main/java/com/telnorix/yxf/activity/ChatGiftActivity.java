@@ -76,7 +76,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chatgift);
 		
-		if(Contants.selfAlbumTag != null){
+		if(Contants.userId != null){
 			backButton = (Button) findViewById(R.id.bt_back_mean);
 			backButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -88,7 +88,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 			titleView = (TextView) findViewById(R.id.tv_back_title);
 			titleView.setText(getResources().getString(R.string.gifttitle));
 			Intent intent = getIntent();
-			Contants.cacheDir= intent.getStringExtra("ID");
+			Contants.friendId= intent.getStringExtra("ID");
 			
 			initViewPager();
 		}
@@ -319,7 +319,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Contants.selfAlbumTag == null) {
+		if (Contants.userId == null) {
 			startActivity(new Intent(this, SplashActivity.class));
 			finish();
 		}

@@ -162,10 +162,10 @@ public class EncounterLikeMeFragment extends BaseFragment {
 	 * minus one, so page 3 sends index=2&size=20.
 	 */
 	public void loadEncounters(final int reset) {
-		// Requests go out only when Contants.selectedIndex is above 0 or Contants.pageIndex equals
-		// Contants.statusFailed. Otherwise nothing is sent and a footer refresh is never
+		// Requests go out only when Contants.vipLevel is above 0 or Contants.accountType equals
+		// Contants.freeAccountType. Otherwise nothing is sent and a footer refresh is never
 		// completed.
-		if (Contants.selectedIndex > 0 || Contants.pageIndex == Contants.statusFailed) {
+		if (Contants.vipLevel > 0 || Contants.accountType == Contants.freeAccountType) {
 			if (page == 1)
 				showDialogRes(R.string.loading);
 			final String path = Contants.actionUrl + "encounter?";

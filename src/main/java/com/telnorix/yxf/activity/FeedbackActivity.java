@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         // The values are concatenated into the body, the text and email encoded, with device
         // fixed at "1".
-        final String params = "device=" + "1" + "&uid=" + Contants.selfAlbumTag + "&content=" + content + "&email=" + email + "&urls=" + urls;
+        final String params = "device=" + "1" + "&uid=" + Contants.userId + "&content=" + content + "&email=" + email + "&urls=" + urls;
         // The network call runs off the main thread. The result reaches the UI only through
         // handler3.
         new Thread() {
@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     intent.putStringArrayListExtra("images", imagePaths);
                     intent.putExtra("note", 4); // 表明是反馈图片进来的
                     intent.putExtra("page", position); // 自己点击第几张图片进行 预览，则直接从这张图片开始预览
-                    intent.putExtra("gender", Contants.shareType); // 用户的性别
+                    intent.putExtra("gender", Contants.gender); // 用户的性别
                     // The preview may delete images. Its list comes back as request 1003 in
                     // onActivityResult.
                     startActivityForResult(intent, 1003);

@@ -44,8 +44,8 @@ public class GifShowActivity extends BaseActivity {
 
         String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         gifPath = sdpath + Contants.advancedGiftDir + "/" + gifName + ".gif";
-        // The remote address is Contants.deviceId followed by the file name.
-        gifUrl = Contants.deviceId + gifName + ".gif";
+        // The remote address is Contants.giftAnimationUrl followed by the file name.
+        gifUrl = Contants.giftAnimationUrl + gifName + ".gif";
         List<String> gifResDataList = new ArrayList<String>();
         gifResDataList.add(gifUrl);
         // The download runs asynchronously. handler5 shows the GIF on 666 and closes with a toast
@@ -116,14 +116,14 @@ public class GifShowActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The flag stays true from onStart until onDestroy, not just while the screen is visible.
-        Contants.isLoadingMore = true;
+        Contants.isShowingGif = true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
-        Contants.isLoadingMore = false;
+        Contants.isShowingGif = false;
     }
 
     /**

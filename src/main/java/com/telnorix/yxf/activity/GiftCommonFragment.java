@@ -200,18 +200,18 @@ public class GiftCommonFragment extends BaseFragment {
 			final Gift gift = g;
 			final int type = t;
 			Long price = Long.parseLong(gift.getPrice());
-			// The pay dialog replaces the send when Contants.density is below the price and
-			// Contants.pageIndex differs from Contants.statusFailed.
-			if (Contants.density < price && Contants.pageIndex != Contants.statusFailed) {
+			// The pay dialog replaces the send when Contants.gold is below the price and
+			// Contants.accountType differs from Contants.freeAccountType.
+			if (Contants.gold < price && Contants.accountType != Contants.freeAccountType) {
 				showPayDialog(gift);
 			} else {
-				// Nothing is sent while Contants.cacheDir is null. Otherwise its value goes out as
+				// Nothing is sent while Contants.friendId is null. Otherwise its value goes out as
 				// fid.
-				if (Contants.cacheDir != null) {
+				if (Contants.friendId != null) {
 					final String url = Contants.actionUrl + "gift/buy?";
 					final String content = "device=" + 1 + "&words=" + gift.getWords()
 							+ "&gid=" + gift.getId() + "&type=" + type + "&fid="
-							+ Contants.cacheDir;
+							+ Contants.friendId;
 
 					new Thread() {
 						@Override

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Signs in with an account (email or phone) and its password, then hands on to the welcome
- * screen that opened it (Contants.mainActivity), which checks for updates and opens the main screen.
+ * screen that opened it (Contants.welcomeActivity), which checks for updates and opens the main screen.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("account", account);
 		params.put("pwd", pwd);
 		params.put("device", "1");
-		params.put("version", Contants.pendingText);
+		params.put("version", Contants.appVersion);
 		showDialogRes(R.string.loading);
 		new HttpClient().post(Contants.baseUrl + "login", params, new JsonCallback() {
 			@Override
@@ -68,11 +68,11 @@ public class LoginActivity extends BaseActivity {
 						showToastRes(R.string.login_error);
 						return;
 					}
-					WelActivity welcome = (WelActivity) Contants.mainActivity;
+					WelActivity welcome = (WelActivity) Contants.welcomeActivity;
 					welcome.stickers.addAll(readSession(obj));
 					Map<String, String> prefs = new HashMap<String, String>();
-					prefs.put("userId", Contants.selfAlbumTag);
-					prefs.put("userName", Contants.shareText);
+					prefs.put("userId", Contants.userId);
+					prefs.put("userName", Contants.userName);
 					prefs.put("userAccount", account);
 					prefs.put("password", pwd);
 					Contants.putAllStringPrefs(prefs);
@@ -93,25 +93,25 @@ public class LoginActivity extends BaseActivity {
 
 	/** Fills the session from the login answer and returns its sticker sets. */
 	private static List<FaceItem> readSession(JSONObject obj) throws JSONException {
-		Contants.pendingPath = obj.getString("version");
-		Contants.pendingTitle = obj.getString("url");
-		Contants.cookieKeyPrefix = obj.getString("token");
-		Contants.downloadState = obj.getInt("upgrade");
-		Contants.cacheVersion = obj.getInt("icon_force");
+		Contants.latestVersion = obj.getString("version");
+		Contants.updateUrl = obj.getString("url");
+		Contants.loginToken = obj.getString("token");
+		Contants.upgradeState = obj.getInt("upgrade");
+		Contants.iconForce = obj.getInt("icon_force");
 		JSONObject user = obj.getJSONObject("user");
-		Contants.selfAlbumTag = user.getString("id");
-		Contants.albumType = user.getInt("amount");
-		Contants.shareTitle = ImageUtil.addPageSuffix(user.getString("icon"), 80);
-		Contants.shareText = user.getString("name");
-		Contants.shareType = user.getInt("gender");
-		Contants.selectedIndex = user.getInt("membership");
-		Contants.pageIndex = user.optInt("role", 1);
-		Contants.density = Float.parseFloat(user.getString("gold"));
+		Contants.userId = user.getString("id");
+		Contants.transBalance = user.getInt("amount");
+		Contants.headUrl = ImageUtil.addPageSuffix(user.getString("icon"), 80);
+		Contants.userName = user.getString("name");
+		Contants.gender = user.getInt("gender");
+		Contants.vipLevel = user.getInt("membership");
+		Contants.accountType = user.optInt("role", 1);
+		Contants.gold = Float.parseFloat(user.getString("gold"));
 		JSONObject server = obj.getJSONObject("server");
-		Contants.channelId = server.getString("server_chat");
-		Contants.pendingPayload = server.getString("server_upload");
-		Contants.sessionId = server.getString("server_sticker");
-		Contants.pendingFile = server.optString("server_feedback", Contants.pendingFile);
+		Contants.chatUrl = server.getString("server_chat");
+		Contants.uploadUrl = server.getString("server_upload");
+		Contants.stickerUrl = server.getString("server_sticker");
+		Contants.feedbackUploadUrl = server.optString("server_feedback", Contants.feedbackUploadUrl);
 		List<FaceItem> stickers = new ArrayList<FaceItem>();
 		JSONArray array = obj.getJSONArray("sticker");
 		for (int i = 0; i < array.length(); i++) {

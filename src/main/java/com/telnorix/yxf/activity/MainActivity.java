@@ -44,8 +44,8 @@ public class MainActivity extends SlidingMenuActivity {
 		menuHolder.hideProgressBar();
 		menuHolder.hideTitleProgressBar();
 		menuHolder.showNoChat();
-		Contants.isUploading = true;
-		Contants.isPicking = true;
+		Contants.sendHeartbeat = true;
+		Contants.resendOrders = true;
 		handler.post(new HeartbeatTask(handler, this, MainActivity.class));
 		handler.post(new PingTask(handler, this, MainActivity.class));
 	}

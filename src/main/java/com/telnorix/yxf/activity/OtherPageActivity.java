@@ -20,7 +20,7 @@ public class OtherPageActivity extends BaseActivity {
 		setContentView(R.layout.other_page);
 		showTitleBar(Contants.userNick);
 		((TextView) findViewById(R.id.other_sex)).setText(
-				Contants.userSex == Contants.statusDone ? R.string.enc_female : R.string.enc_male);
+				Contants.userSex == Contants.genderFemale ? R.string.enc_female : R.string.enc_male);
 		Contants.imageLoader.defaultImage(R.drawable.enc_avatar_default).loadImage(Contants.userAvatar,
 				(ImageView) findViewById(R.id.other_avatar), ScaleType.CENTER_CROP, ScaleType.CENTER_CROP);
 	}

@@ -77,7 +77,7 @@ public class PreviewActivity extends BaseActivity {
 			public void run() {
 				Map<String, File> files = new HashMap<String, File>();
 				files.put("file", file);
-				String result = HttpClientHelper.postMultipart(Contants.pendingFile, null, files, 1);
+				String result = HttpClientHelper.postMultipart(Contants.feedbackUploadUrl, null, files, 1);
 				String url = null;
 				try {
 					JSONObject json = new JSONObject(result);

@@ -24,7 +24,7 @@ public class RegistActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
-		Contants.noteActivity = this;
+		Contants.registActivity = this;
 		Contants.headers.put("auth", "");
 		Contants.headers.put("oid", "");
 		showTitleBar(getText(R.string.regist));
@@ -48,7 +48,7 @@ public class RegistActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				int gender = genderGroup.getCheckedRadioButtonId() == R.id.rb_regist_female
-						? Contants.statusDone : Contants.statusPending;
+						? Contants.genderFemale : Contants.genderMale;
 				Contants.headers.put("gender", String.valueOf(gender));
 				Contants.headers.put("birth", birthInput.getText().toString().trim());
 				Contants.headers.put("email", emailInput.getText().toString().trim());

@@ -21,7 +21,7 @@ public class RegistAuthActivity extends RegistActivity {
 		Contants.headers.put("oid", intent.getStringExtra("uid"));
 		Contants.headers.put("oid2", intent.getStringExtra("uid2"));
 		aliasInput.setText(intent.getStringExtra("username"));
-		genderGroup.check(String.valueOf(Contants.statusDone).equals(intent.getStringExtra("sex"))
+		genderGroup.check(String.valueOf(Contants.genderFemale).equals(intent.getStringExtra("sex"))
 				? R.id.rb_regist_female : R.id.rb_regist_male);
 	}
 }

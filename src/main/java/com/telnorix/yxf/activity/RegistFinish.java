@@ -10,7 +10,7 @@ import com.telnorix.yxf.R;
 
 /**
  * Last step of the account registration: the SMS code sent to the phone (extras phone and
- * countryCode), then the registration that the phone screen (Contants.albumActivity) submits.
+ * countryCode), then the registration that the phone screen (Contants.registPhoneActivity) submits.
  */
 public class RegistFinish extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class RegistFinish extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist_finish);
-		Contants.photoActivity = this;
+		Contants.registFinishActivity = this;
 		final String countryCode = getIntent().getStringExtra("countryCode");
 		final String phone = getIntent().getStringExtra("phone");
 		showTitleBar(getText(R.string.sms_code_title));
@@ -30,7 +30,7 @@ public class RegistFinish extends BaseActivity {
 				Contants.headers.put("countryCode", countryCode);
 				Contants.headers.put("phone", phone);
 				Contants.headers.put("code", codeInput.getText().toString().trim());
-				((RegistPhoneActivity) Contants.albumActivity).submitRegistration();
+				((RegistPhoneActivity) Contants.registPhoneActivity).submitRegistration();
 			}
 		});
 	}

@@ -123,7 +123,7 @@ public class RegistPhoneActivity extends BaseActivity {
 
         setContentView(R.layout.activity_regist_phone);
 
-        Contants.albumActivity = this;
+        Contants.registPhoneActivity = this;
         //获取输入区控件
         countryLayout = (LinearLayout) findViewById(R.id.ll_country_number);
         countryNumberText = (TextView) findViewById(R.id.country_number);
@@ -370,8 +370,8 @@ public class RegistPhoneActivity extends BaseActivity {
      */
     public void submitRegistration() {
 
-        if (Contants.pendingText == null || "".equals(Contants.pendingText)) {
-            Contants.pendingText = "1.0";
+        if (Contants.appVersion == null || "".equals(Contants.appVersion)) {
+            Contants.appVersion = "1.0";
         }
         final String url = Contants.baseUrl + "reg/finish?";
         String url2 = "";
@@ -406,7 +406,7 @@ public class RegistPhoneActivity extends BaseActivity {
             e1.printStackTrace();
         }
         if (auth2.equals("wx")){
-            url2 = "device=1&version=" + Contants.pendingText + "&countryCode=" + countryCode2
+            url2 = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
                     + "&phone=" + phone2
                     + "&code=" + code2
                     + "&birth=" + birth2
@@ -418,7 +418,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     + "&oid=" + oid2
                     + "&fid=" + referralId;
         } else {
-            url2 = "device=1&version=" + Contants.pendingText + "&countryCode=" + countryCode2
+            url2 = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
                     + "&phone=" + phone2
                     + "&code=" + code2
                     + "&birth=" + birth2
@@ -459,25 +459,25 @@ public class RegistPhoneActivity extends BaseActivity {
             switch (status) {
                 case 1:
 
-                    Contants.cookieKeyPrefix = json.getString("token");
+                    Contants.loginToken = json.getString("token");
                     JSONObject user = json.getJSONObject("user");
 
-                    Contants.shareText = user.getString("name");
-                    Contants.selfAlbumTag = user.getString("id");
-                    Contants.shareTitle = ImageUtil.addPageSuffix(user.getString("icon"),
+                    Contants.userName = user.getString("name");
+                    Contants.userId = user.getString("id");
+                    Contants.headUrl = ImageUtil.addPageSuffix(user.getString("icon"),
                             80);
-                    Contants.selectedIndex = user.getInt("membership");
+                    Contants.vipLevel = user.getInt("membership");
                     if(user.has("simpleId")){
-                        Contants.userToken = user.getString("simpleId");
+                        Contants.simpleId = user.getString("simpleId");
                     }
-                    Contants.shareType = user.getInt("gender");
-                    Contants.pageIndex = user.getInt("role");
-                    Contants.cacheVersion = json.getInt("icon_force");
-                    Contants.density = 0;
+                    Contants.gender = user.getInt("gender");
+                    Contants.accountType = user.getInt("role");
+                    Contants.iconForce = json.getInt("icon_force");
+                    Contants.gold = 0;
 
                     HashMap<String, String> loginPrefs = new HashMap<String, String>();
-                    loginPrefs.put("userId", Contants.selfAlbumTag);
-                    loginPrefs.put("userName", Contants.shareText);
+                    loginPrefs.put("userId", Contants.userId);
+                    loginPrefs.put("userName", Contants.userName);
                     loginPrefs.put("userAccount", Contants.headers.get("email"));
                     loginPrefs.put("password", Contants.headers.get("pwd"));
                     Contants.putAllStringPrefs(loginPrefs);
@@ -489,7 +489,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     Contants.putStringPref("STEALTH", "false");
 
                     Map<String, Object> eventValue = new HashMap<String, Object>();
-                    eventValue.put("userName", Contants.shareText);
+                    eventValue.put("userName", Contants.userName);
 
                     AppsFlyerLib.trackEvent(this, "af_complete_registration", eventValue);
 
@@ -555,20 +555,20 @@ public class RegistPhoneActivity extends BaseActivity {
         dismissDialog();
         new SessionStore(Contants.appContext).save();
         this.openActivity(this, SplashActivity.class);
-        if (Contants.mainActivity != null) {
-            Contants.mainActivity.finish();
+        if (Contants.welcomeActivity != null) {
+            Contants.welcomeActivity.finish();
         }
         if (Contants.loginActivity != null) {
             Contants.loginActivity.finish();
         }
-        if (Contants.photoActivity != null) {
-            Contants.photoActivity.finish();
+        if (Contants.registFinishActivity != null) {
+            Contants.registFinishActivity.finish();
         }
-        if (Contants.albumActivity != null) {
-            Contants.albumActivity.finish();
+        if (Contants.registPhoneActivity != null) {
+            Contants.registPhoneActivity.finish();
         }
-        if (Contants.noteActivity != null) {
-            Contants.noteActivity.finish();
+        if (Contants.registActivity != null) {
+            Contants.registActivity.finish();
         }
 
         finish();

@@ -14,10 +14,10 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Contants.selfAlbumTag == null) {
+		if (Contants.userId == null) {
 			new SessionStore(this).load();
 		}
-		openActivity(this, Contants.selfAlbumTag == null ? WelActivity.class : MainActivity.class);
+		openActivity(this, Contants.userId == null ? WelActivity.class : MainActivity.class);
 		finish();
 	}
 }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class TypeActivity extends Activity implements OnClickListener {
     /**
-     * The eight upgrade tiers: rows 0 to 3 use Contants.modeList and rows 4 to 7 use
-     * Contants.modeGrid, each row with durations of 12, 6, 3 and 1.
+     * The eight upgrade tiers: rows 0 to 3 use Contants.blueMemberType and rows 4 to 7 use
+     * Contants.crownMemberType, each row with durations of 12, 6, 3 and 1.
      */
     private RelativeLayout typeLayout0, typeLayout1, typeLayout2, typeLayout3, typeLayout4, typeLayout5, typeLayout6, typeLayout7;
 
@@ -90,7 +90,7 @@ public class TypeActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Rebuilds the balance line from Contants.albumType in the same format onCreate uses, so both
+     * Rebuilds the balance line from Contants.transBalance in the same format onCreate uses, so both
      * paths show identical text.
      */
     private Handler balanceHandler = new Handler() {
@@ -98,7 +98,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    balanceText.setText(getString(R.string.user_trans_balance) + " " + Contants.albumType + " " + getString(R.string.trans_character));
+                    balanceText.setText(getString(R.string.user_trans_balance) + " " + Contants.transBalance + " " + getString(R.string.trans_character));
                     break;
 
                 default:
@@ -112,10 +112,10 @@ public class TypeActivity extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type);
-        // With no selfAlbumTag, this returns before any view is found or the receiver is
+        // With no userId, this returns before any view is found or the receiver is
         // registered. onStart then sends the user to SplashActivity and finishes, and onDestroy
         // skips unregistering because balanceReceiver is still null.
-        if (Contants.selfAlbumTag == null)
+        if (Contants.userId == null)
             return;
 
         titleText = (TextView) findViewById(R.id.tv_back_title);
@@ -140,7 +140,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         filter.addAction("action.change.userTransPage");
         registerReceiver(balanceReceiver, filter);
         balanceText = (TextView) findViewById(R.id.user_transpage);
-        balanceText.setText(getString(R.string.user_trans_balance) + " " + Contants.albumType + " " + getString(R.string.trans_character));
+        balanceText.setText(getString(R.string.user_trans_balance) + " " + Contants.transBalance + " " + getString(R.string.trans_character));
         transOptionFive = (LinearLayout) findViewById(R.id.select_trans_five);
         transOptionFour = (LinearLayout) findViewById(R.id.select_trans_four);
         transOptionThree = (LinearLayout) findViewById(R.id.select_trans_three);
@@ -271,9 +271,9 @@ public class TypeActivity extends Activity implements OnClickListener {
         });
 
         titleText.setText(R.string.updatevip);
-        // Contants.density holds the gold count. refreshGold updates that value but not this
+        // Contants.gold holds the gold count. refreshGold updates that value but not this
         // label, which is set only here.
-        goldText.setText(Contants.density + " " + getResources().getString(R.string.gold));
+        goldText.setText(Contants.gold + " " + getResources().getString(R.string.gold));
         findViewById(R.id.bt_back_mean).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -311,7 +311,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         goldOptionFive.setOnClickListener(this);
 
         // Every tier sets payMode to "2", which selectUpgradeLevel parses into
-        // Contants.currentPage. All fields are assigned before that call because it reads them.
+        // Contants.payKind. All fields are assigned before that call because it reads them.
         findViewById(R.id.rl_type0).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -321,7 +321,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 upgradeMoney = "150";
                 // The concatenation turns the mode constant into the string form the TYPE extra
                 // carries.
-                upgradeType = "" + Contants.modeList;
+                upgradeType = "" + Contants.blueMemberType;
                 purchaseId = "com.yangmeizi.upgrade.150";
                 selectUpgradeLevel(0);
             }
@@ -334,7 +334,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "6";
                 upgradeMoney = "90";
-                upgradeType = "" + Contants.modeList;
+                upgradeType = "" + Contants.blueMemberType;
                 selectUpgradeLevel(1);
             }
         });
@@ -346,7 +346,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "3";
                 upgradeMoney = "50";
-                upgradeType = "" + Contants.modeList;
+                upgradeType = "" + Contants.blueMemberType;
                 selectUpgradeLevel(2);
 
             }
@@ -359,7 +359,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "1";
                 upgradeMoney = "20";
-                upgradeType = "" + Contants.modeList;
+                upgradeType = "" + Contants.blueMemberType;
                 selectUpgradeLevel(3);
             }
         });
@@ -371,7 +371,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "12";
                 upgradeMoney = "749";
-                upgradeType = "" + Contants.modeGrid;
+                upgradeType = "" + Contants.crownMemberType;
                 selectUpgradeLevel(4);
 
             }
@@ -384,7 +384,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "6";
                 upgradeMoney = "449";
-                upgradeType = "" + Contants.modeGrid;
+                upgradeType = "" + Contants.crownMemberType;
                 selectUpgradeLevel(5);
 
             }
@@ -397,7 +397,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "3";
                 upgradeMoney = "249";
-                upgradeType = "" + Contants.modeGrid;
+                upgradeType = "" + Contants.crownMemberType;
                 selectUpgradeLevel(6);
 
             }
@@ -410,7 +410,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                 payMode = "2";
                 upgradeDuration = "1";
                 upgradeMoney = "99";
-                upgradeType = "" + Contants.modeGrid;
+                upgradeType = "" + Contants.crownMemberType;
                 selectUpgradeLevel(7);
             }
         });
@@ -455,13 +455,13 @@ public class TypeActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * This pairs with the early return in onCreate. Without a selfAlbumTag, the activity cannot
+     * This pairs with the early return in onCreate. Without a userId, the activity cannot
      * run, so it restarts from SplashActivity.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        if (Contants.selfAlbumTag == null) {
+        if (Contants.userId == null) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
             return;
@@ -473,19 +473,19 @@ public class TypeActivity extends Activity implements OnClickListener {
      * 跳转至支付界面
      */
     void startGoldPay(String money) {
-        // SIGN 1 and currentPage 1 mark a gold purchase. currentTab receives the gold count, for
+        // SIGN 1 and payKind 1 mark a gold purchase. payMoney receives the gold count, for
         // example "20".
         Intent intent = new Intent(this, PayActivity.class);
         intent.putExtra("PURCHASEID", purchaseId);
         intent.putExtra("MONEY", money);
         intent.putExtra("SIGN", 1);
-        Contants.currentPage = 1;
-        Contants.currentTab = money;
+        Contants.payKind = 1;
+        Contants.payMoney = money;
         startActivityForResult(intent, 0);
     }
 
     /**
-     * SIGN 4 and currentPage 4 mark a transfer-page purchase. Every caller passes type "3", and
+     * SIGN 4 and payKind 4 mark a transfer-page purchase. Every caller passes type "3", and
      * trans is the balance granted for money.
      */
     void startTransferPay(String money, String type, String trans) {
@@ -495,8 +495,8 @@ public class TypeActivity extends Activity implements OnClickListener {
         intent.putExtra("SIGN", 4);
         intent.putExtra("TYPE", type);
         intent.putExtra("TRANSBALANCE", trans);
-        Contants.currentPage = 4;
-        Contants.currentTab = money;
+        Contants.payKind = 4;
+        Contants.payMoney = money;
         startActivityForResult(intent, 0);
     }
 
@@ -507,8 +507,8 @@ public class TypeActivity extends Activity implements OnClickListener {
      *            选定的类型，0...
      */
     void selectUpgradeLevel(int id) {
-        // currentTab takes the tier's price, for example "90" for row 1.
-        Contants.currentTab = upgradeMoney;
+        // payMoney takes the tier's price, for example "90" for row 1.
+        Contants.payMoney = upgradeMoney;
         typeLayout0.setBackgroundResource(R.drawable.upgradebg);
         typeLayout1.setBackgroundResource(R.drawable.upgradebg);
         // Row 2 keeps upgradehot both when reset and when selected, so choosing tier 2 does not
@@ -555,7 +555,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         intent.putExtra("PURCHASEID", purchaseId);
         // payMode must hold a numeric string, or parseInt throws. Every upgrade handler sets it to
         // "2".
-        Contants.currentPage = Integer.parseInt(payMode);
+        Contants.payKind = Integer.parseInt(payMode);
         startActivityForResult(intent, 0);
 
     }
@@ -604,18 +604,18 @@ public class TypeActivity extends Activity implements OnClickListener {
         }
         // userId travels in the query string, while the device id travels in the POST body from
         // getBody.
-        String paramsURL = Contants.payCheckUrl + "?userId=" + Contants.selfAlbumTag;
+        String paramsURL = Contants.payCheckUrl + "?userId=" + Contants.userId;
         StringRequest stringRequest = new StringRequest(Method.POST, paramsURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    // Only status 1 updates Contants.density. Any other status, a malformed body
+                    // Only status 1 updates Contants.gold. Any other status, a malformed body
                     // or a network error leaves the stored gold unchanged.
                     switch (json.getInt("status")) {
                         case 1:
                             long gold = json.getJSONObject("data").getLong("gold");
-                            Contants.density = gold;
+                            Contants.gold = gold;
                             break;
                     }
                 } catch (JSONException e) {

@@ -109,10 +109,10 @@ public class WelActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_wel);
-		Contants.mainActivity = this;
+		Contants.welcomeActivity = this;
 
 		try {
-			Contants.pendingText = Contants.appContext.getPackageManager().getPackageInfo("com.telnorix.yxf", 0).versionName;
+			Contants.appVersion = Contants.appContext.getPackageManager().getPackageInfo("com.telnorix.yxf", 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -292,9 +292,9 @@ public class WelActivity extends BaseActivity{
 											String genderValue;
 
 											if(sex.equals("male")){
-												genderValue = Contants.statusPending + "";
+												genderValue = Contants.genderMale + "";
 											}else{
-												genderValue = Contants.statusDone + "";
+												genderValue = Contants.genderFemale + "";
 											}
 											loginToServer(id, "fb", firstName, genderValue);
 
@@ -321,7 +321,7 @@ public class WelActivity extends BaseActivity{
 					}
 				});
 		
-		if (!Contants.isDebug) {
+		if (!Contants.showQQLogin) {
 			findViewById(R.id.ll_Login_QQ).setVisibility(View.GONE);
 		}
 		findViewById(R.id.btnLogin_QQ).setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class WelActivity extends BaseActivity{
 			}
 		});
 
-		if (!Contants.isPlaying) {
+		if (!Contants.showWeChatLogin) {
 			findViewById(R.id.ll_Login_WeChat).setVisibility(View.GONE);
 		}
 
@@ -390,11 +390,9 @@ public class WelActivity extends BaseActivity{
 									}
 									if(key.equals("gender")){
 										if(value.equals("男")){
-											int temp = Contants.statusPending;
-											gender = temp + "";
+											gender = Contants.genderMale + "";
 										}else {
-											int temp = Contants.statusDone;
-											gender = temp + "";
+											gender = Contants.genderFemale + "";
 										}
 									}
 								}
@@ -455,11 +453,9 @@ public class WelActivity extends BaseActivity{
 									}
 									if(key.equals("sex")){
 										if(value.equals("1")){
-											int temp = Contants.statusPending;
-											gender = temp + "";
+											gender = Contants.genderMale + "";
 										}else {
-											int temp = Contants.statusDone;
-											gender = temp + "";
+											gender = Contants.genderFemale + "";
 										}
 									}
 								}
@@ -518,18 +514,18 @@ public class WelActivity extends BaseActivity{
 	}
 	public void loginToServer(final String oid, final String auth, final String username, final String sex) {
 		
-		if (Contants.pendingText == null || "".equals(Contants.pendingText)) {
-			Contants.pendingText = "1.0";
+		if (Contants.appVersion == null || "".equals(Contants.appVersion)) {
+			Contants.appVersion = "1.0";
 		}
-		if (Contants.searchHint == null || Contants.searchHint == "") {
-			Contants.searchHint = "";
+		if (Contants.deviceId == null || Contants.deviceId == "") {
+			Contants.deviceId = "";
 		}
 		
 		final RequestParams params = new RequestParams();
-		params.put("version", Contants.pendingText);
+		params.put("version", Contants.appVersion);
 		params.put("device", "1");
 		params.put("oid", oid);
-		params.put("deviceId", Contants.searchHint);
+		params.put("deviceId", Contants.deviceId);
 		params.put("auth", auth);
 		
 		this.showDialogRes(R.string.regist);
@@ -557,62 +553,60 @@ public class WelActivity extends BaseActivity{
 						break;
 
 					case 1:
-						Contants.pendingPath = obj.getString("version");
-						Contants.pendingTitle = obj.getString("url");
-						Contants.cookieKeyPrefix = obj.getString("token");
+						Contants.latestVersion = obj.getString("version");
+						Contants.updateUrl = obj.getString("url");
+						Contants.loginToken = obj.getString("token");
 					
-						int downloadState = obj.getInt("upgrade");
 						// 更新状态：1:提示更新，3:强制更新
-						Contants.downloadState = downloadState;
-						int iconForce = obj.getInt("icon_force");
-						Contants.cacheVersion = iconForce;
+						Contants.upgradeState = obj.getInt("upgrade");
+						Contants.iconForce = obj.getInt("icon_force");
 						JSONObject user = obj.getJSONObject("user");
-						Contants.selfAlbumTag = user.getString("id");
-						Contants.albumType = user.getInt("amount");
-						Contants.shareTitle = ImageUtil.addPageSuffix(user.getString("icon"), 80);
-						Contants.shareText = user.getString("name");
-						Contants.shareType = user.getInt("gender");
-						Contants.selectedIndex = user.getInt("membership");
+						Contants.userId = user.getString("id");
+						Contants.transBalance = user.getInt("amount");
+						Contants.headUrl = ImageUtil.addPageSuffix(user.getString("icon"), 80);
+						Contants.userName = user.getString("name");
+						Contants.gender = user.getInt("gender");
+						Contants.vipLevel = user.getInt("membership");
 						//国家，城市的返回
 						if(user.has("country")){
-							Contants.cityName = user.getString("country");
+							Contants.country = user.getString("country");
 						}
 						if(user.has("city")){
-							Contants.provinceName = user.getString("city");
+							Contants.city = user.getString("city");
 						}
 
 						// 获取server部分域名信息
 						JSONObject server = obj.getJSONObject("server");
-						Contants.channelId = server.getString("server_chat");
-						Contants.pendingPayload = server.getString("server_upload");
-						Contants.sessionId = server.getString("server_sticker");
+						Contants.chatUrl = server.getString("server_chat");
+						Contants.uploadUrl = server.getString("server_upload");
+						Contants.stickerUrl = server.getString("server_sticker");
 						if(server.has("gift_btn")){
 							if(server.getString("gift_btn").equals("true")){
-								Contants.enableNotify = true;
+								Contants.showGiftButton = true;
 							}else{
-								Contants.enableNotify = false;
+								Contants.showGiftButton = false;
 							}
 						}
 
 						if(server.has("google_btn")){
 							if(server.getString("google_btn").equals("false") ){
-								Contants.isRefreshable = false;
+								Contants.showGoogleButton = false;
 							}else{
-								Contants.isRefreshable = true;
+								Contants.showGoogleButton = true;
 							}
 						}
 						if(server.has("server_feedback")){
-							Contants.pendingFile = server.getString("server_feedback");
+							Contants.feedbackUploadUrl = server.getString("server_feedback");
 						}
 
 						JSONObject price = obj.getJSONObject("price");
-						Contants.touchX = new BigDecimal(price.getString("price_google")).floatValue();
-						Contants.touchY = new BigDecimal(price.getString("price_human")).floatValue();
-						Contants.touchScale = new BigDecimal(price.getString("price_spot")).floatValue();
+						Contants.priceGoogle = new BigDecimal(price.getString("price_google")).floatValue();
+						Contants.priceHuman = new BigDecimal(price.getString("price_human")).floatValue();
+						Contants.priceSpot = new BigDecimal(price.getString("price_spot")).floatValue();
 						if(user.has("role")){
-							Contants.pageIndex = user.getInt("role");
+							Contants.accountType = user.getInt("role");
 						}else{
-							Contants.pageIndex = 1;
+							Contants.accountType = 1;
 						}
 
 						JSONArray array = obj.getJSONArray("sticker");
@@ -627,10 +621,10 @@ public class WelActivity extends BaseActivity{
 
 							}
 						}
-						Contants.density = new BigDecimal(user.getString("gold")).floatValue();
+						Contants.gold = new BigDecimal(user.getString("gold")).floatValue();
 
 						Map<String, String> prefs = new HashMap<String, String>();
-						prefs.put("userId", Contants.selfAlbumTag);
+						prefs.put("userId", Contants.userId);
 						prefs.put("auth", auth);
 						prefs.put("oid", oid);
 						Contants.putAllStringPrefs(prefs);
@@ -660,19 +654,19 @@ public class WelActivity extends BaseActivity{
 	public void loginToServerWithUnion(final String oid,final String oid2, final String auth, final String username, final String sex) {
 
 
-		if (Contants.pendingText == null || "".equals(Contants.pendingText)) {
-			Contants.pendingText = "1.0";
+		if (Contants.appVersion == null || "".equals(Contants.appVersion)) {
+			Contants.appVersion = "1.0";
 		}
-		if (Contants.searchHint == null || Contants.searchHint == "") {
-			Contants.searchHint = "";
+		if (Contants.deviceId == null || Contants.deviceId == "") {
+			Contants.deviceId = "";
 		}
 
 		final RequestParams params = new RequestParams();
-		params.put("version", Contants.pendingText);
+		params.put("version", Contants.appVersion);
 		params.put("device", "1");
 		params.put("oid", oid);
 		params.put("oid2", oid2);
-		params.put("deviceId", Contants.searchHint);
+		params.put("deviceId", Contants.deviceId);
 		params.put("auth", auth);
 
 		this.showDialogRes(R.string.regist);
@@ -701,62 +695,60 @@ public class WelActivity extends BaseActivity{
 							break;
 
 						case 1:
-							Contants.pendingPath = obj.getString("version");
-							Contants.pendingTitle = obj.getString("url");
-							Contants.cookieKeyPrefix = obj.getString("token");
+							Contants.latestVersion = obj.getString("version");
+							Contants.updateUrl = obj.getString("url");
+							Contants.loginToken = obj.getString("token");
 
-							int downloadState = obj.getInt("upgrade");
 							// 更新状态：1:提示更新，3:强制更新
-							Contants.downloadState = downloadState;
-							int iconForce = obj.getInt("icon_force");
-							Contants.cacheVersion = iconForce;
+							Contants.upgradeState = obj.getInt("upgrade");
+							Contants.iconForce = obj.getInt("icon_force");
 							JSONObject user = obj.getJSONObject("user");
-							Contants.selfAlbumTag = user.getString("id");
-							Contants.albumType = user.getInt("amount");
-							Contants.shareTitle = ImageUtil.addPageSuffix(user.getString("icon"), 80);
-							Contants.shareText = user.getString("name");
-							Contants.shareType = user.getInt("gender");
-							Contants.selectedIndex = user.getInt("membership");
+							Contants.userId = user.getString("id");
+							Contants.transBalance = user.getInt("amount");
+							Contants.headUrl = ImageUtil.addPageSuffix(user.getString("icon"), 80);
+							Contants.userName = user.getString("name");
+							Contants.gender = user.getInt("gender");
+							Contants.vipLevel = user.getInt("membership");
 							//国家，城市的返回
 							if(user.has("country")){
-								Contants.cityName = user.getString("country");
+								Contants.country = user.getString("country");
 							}
 							if(user.has("city")){
-								Contants.provinceName = user.getString("city");
+								Contants.city = user.getString("city");
 							}
 
 							// 获取server部分域名信息
 							JSONObject server = obj.getJSONObject("server");
-							Contants.channelId = server.getString("server_chat");
-							Contants.pendingPayload = server.getString("server_upload");
-							Contants.sessionId = server.getString("server_sticker");
+							Contants.chatUrl = server.getString("server_chat");
+							Contants.uploadUrl = server.getString("server_upload");
+							Contants.stickerUrl = server.getString("server_sticker");
 							if(server.has("gift_btn")){
 								if(server.getString("gift_btn").equals("true")){
-									Contants.enableNotify = true;
+									Contants.showGiftButton = true;
 								}else{
-									Contants.enableNotify = false;
+									Contants.showGiftButton = false;
 								}
 							}
 
 							if(server.has("google_btn")){
 								if(server.getString("google_btn").equals("false") ){
-									Contants.isRefreshable = false;
+									Contants.showGoogleButton = false;
 								}else{
-									Contants.isRefreshable = true;
+									Contants.showGoogleButton = true;
 								}
 							}
 							if(server.has("server_feedback")){
-								Contants.pendingFile = server.getString("server_feedback");
+								Contants.feedbackUploadUrl = server.getString("server_feedback");
 							}
 
 							JSONObject price = obj.getJSONObject("price");
-							Contants.touchX = new BigDecimal(price.getString("price_google")).floatValue();
-							Contants.touchY = new BigDecimal(price.getString("price_human")).floatValue();
-							Contants.touchScale = new BigDecimal(price.getString("price_spot")).floatValue();
+							Contants.priceGoogle = new BigDecimal(price.getString("price_google")).floatValue();
+							Contants.priceHuman = new BigDecimal(price.getString("price_human")).floatValue();
+							Contants.priceSpot = new BigDecimal(price.getString("price_spot")).floatValue();
 							if(user.has("role")){
-								Contants.pageIndex = user.getInt("role");
+								Contants.accountType = user.getInt("role");
 							}else{
-								Contants.pageIndex = 1;
+								Contants.accountType = 1;
 							}
 
 							JSONArray array = obj.getJSONArray("sticker");
@@ -771,10 +763,10 @@ public class WelActivity extends BaseActivity{
 
 								}
 							}
-							Contants.density = new BigDecimal(user.getString("gold")).floatValue();
+							Contants.gold = new BigDecimal(user.getString("gold")).floatValue();
 
 							Map<String, String> prefs = new HashMap<String, String>();
-							prefs.put("userId", Contants.selfAlbumTag);
+							prefs.put("userId", Contants.userId);
 							prefs.put("auth", auth);
 							prefs.put("oid2", oid2);
 							prefs.put("oid", oid);
@@ -827,18 +819,18 @@ public class WelActivity extends BaseActivity{
 				startActivity(newIntent);
 				finish();
 			} else {
-				if (Contants.downloadState == 1) {
+				if (Contants.upgradeState == 1) {
 					showOptionalUpdateDialog();
-				} else if (Contants.downloadState == 3) {
+				} else if (Contants.upgradeState == 3) {
 					showForcedUpdateDialog();
 				} else {
 					onDataLoaded();
 				}
 			}
 		} else {
-			if (Contants.downloadState == 1) {
+			if (Contants.upgradeState == 1) {
 				showOptionalUpdateDialog();
-			} else if (Contants.downloadState == 3) {
+			} else if (Contants.upgradeState == 3) {
 				showForcedUpdateDialog();
 			} else {
 				onDataLoaded();
@@ -921,14 +913,14 @@ public class WelActivity extends BaseActivity{
 	};
 
 	@Override
-	public void onTimeout() {
+	public void onSignedIn() {
 		new SessionStore(Contants.appContext).save();
 		dismissDialog();
 
 		openActivityWithIntExtra(activity, MainActivity.class, 0);
 		activity.finish();
-		if (Contants.mainActivity != null) {
-			Contants.mainActivity.finish();
+		if (Contants.welcomeActivity != null) {
+			Contants.welcomeActivity.finish();
 		}
 	}
 
@@ -940,54 +932,54 @@ public class WelActivity extends BaseActivity{
 		} else {
 			FileCacheUtil.syncImageCache(this, null);
 		}
-		onTimeout();
+		onSignedIn();
 		UserSession.attachHandler(handler);
 	}
 
 
 	@Override
-	public void onLoadEnd() {
+	public void onListChanged() {
 		System.out.println("开始发送广播");
 		Intent intent =new Intent();
 		intent.setAction("action.change.List");
 		sendBroadcast(intent);
 	}
 	@Override
-	public void onLoadError() {
+	public void onTitleProgressChanged() {
 		Intent intent =new Intent();
 		intent.setAction("action.change.TitleProgressBar");
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onMessageCountChanged() {
 		Intent intent =new Intent();
 		intent.setAction("action.change.msgNum");
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onTransPageChanged() {
 		Intent intent =new Intent();
 		intent.setAction("action.change.userTransPage");
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public void onComplete2() {
+	public void onUserMessageChanged() {
 		Intent intent =new Intent();
 		intent.setAction("action.change.userMessage");
 		sendBroadcast(intent);
 	}
 	@Override
-	public void onRefresh() {
+	public void onOnlineChanged() {
 		Intent intent =new Intent();
 		intent.setAction("action.change.onLine");
 		sendBroadcast(intent);
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onHistoryMessages() {
 		Intent intent = new Intent();
 		intent.setAction("action.send.hisdorymsg");
 		sendBroadcast(intent);

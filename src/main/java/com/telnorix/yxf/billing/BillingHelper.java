@@ -75,7 +75,7 @@ public class BillingHelper {
 	public void startPurchase() {
 		Log.d(TAG, "开始购买");
 		System.out.println("开始购买");
-		String developerPayload = Contants.selfAlbumTag;
+		String developerPayload = Contants.userId;
 		try {
 			helper.launchPurchaseFlow(activity, itemSku, REQUEST_CODE, purchaseListener, developerPayload);
 		} catch (Exception e) {
@@ -157,11 +157,11 @@ public class BillingHelper {
 			
 			//生成文件
 			try{
-				DeviceUtil.writeFile(googleOrderDir+Contants.selfAlbumTag, nameInfo+".json",purchase.getOriginalJson());
+				DeviceUtil.writeFile(googleOrderDir+Contants.userId, nameInfo+".json",purchase.getOriginalJson());
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			sendOrderForVerification(purchase.getOriginalJson(),googleOrderDir+Contants.selfAlbumTag+File.separator+nameInfo+".json");
+			sendOrderForVerification(purchase.getOriginalJson(),googleOrderDir+Contants.userId+File.separator+nameInfo+".json");
 			if (purchase.getSku().equals(itemSku)) {
 				Log.d(TAG, "购买的是" + purchase.getSku());
 				try {
@@ -179,7 +179,7 @@ public class BillingHelper {
 			return false;
 		}
 		String payload = purchase.getDeveloperPayload();
-		return payload != null && payload.equals(Contants.selfAlbumTag);
+		return payload != null && payload.equals(Contants.userId);
 	}
 
 	void logError(String msg) {
@@ -244,7 +244,7 @@ public class BillingHelper {
 	private void sendOrderForVerification(final String orderId, final String googleOrderPath) {
 		if(null != orderId && !"".equals(orderId)){
 			final String url = Contants.baseUrl + "google/payCallBack?";
-			final String paramsString = "device=1"+ "&userId=" + Contants.selfAlbumTag + "&otherId=" + Contants.selfAlbumTag +"&jsonPurchaseInfo="+orderId;
+			final String paramsString = "device=1"+ "&userId=" + Contants.userId + "&otherId=" + Contants.userId +"&jsonPurchaseInfo="+orderId;
 			Log.d("MyLog1", "往本地服务器发送订单" + url + paramsString);
 			new Thread() {
 				public void run() {

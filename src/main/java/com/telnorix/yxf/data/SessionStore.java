@@ -18,14 +18,14 @@ public class SessionStore {
 
 	public void save() {
 		prefs.edit()
-				.putString("userId", Contants.selfAlbumTag)
-				.putString("token", Contants.cookieKeyPrefix)
-				.putString("userName", Contants.shareText)
-				.putString("icon", Contants.shareTitle)
-				.putInt("gender", Contants.shareType)
-				.putInt("membership", Contants.selectedIndex)
-				.putInt("role", Contants.pageIndex)
-				.putFloat("gold", Contants.density)
+				.putString("userId", Contants.userId)
+				.putString("token", Contants.loginToken)
+				.putString("userName", Contants.userName)
+				.putString("icon", Contants.headUrl)
+				.putInt("gender", Contants.gender)
+				.putInt("membership", Contants.vipLevel)
+				.putInt("role", Contants.accountType)
+				.putFloat("gold", Contants.gold)
 				.commit();
 	}
 
@@ -34,13 +34,13 @@ public class SessionStore {
 		if (!prefs.contains("userId")) {
 			return;
 		}
-		Contants.selfAlbumTag = prefs.getString("userId", null);
-		Contants.cookieKeyPrefix = prefs.getString("token", null);
-		Contants.shareText = prefs.getString("userName", null);
-		Contants.shareTitle = prefs.getString("icon", null);
-		Contants.shareType = prefs.getInt("gender", 0);
-		Contants.selectedIndex = prefs.getInt("membership", 0);
-		Contants.pageIndex = prefs.getInt("role", 1);
-		Contants.density = prefs.getFloat("gold", 0);
+		Contants.userId = prefs.getString("userId", null);
+		Contants.loginToken = prefs.getString("token", null);
+		Contants.userName = prefs.getString("userName", null);
+		Contants.headUrl = prefs.getString("icon", null);
+		Contants.gender = prefs.getInt("gender", 0);
+		Contants.vipLevel = prefs.getInt("membership", 0);
+		Contants.accountType = prefs.getInt("role", 1);
+		Contants.gold = prefs.getFloat("gold", 0);
 	}
 }

@@ -36,8 +36,8 @@ public class FileCacheUtil {
 		    	final String sdcard = Environment.getExternalStorageState();
 				if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
 					 String basePath= Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
-					 Contants.facePath = basePath + Contants.faceFolder + Contants.selfAlbumTag+File.separator;
-					 Contants.cachePath = basePath + Contants.cacheFolder + Contants.selfAlbumTag+File.separator;
+					 Contants.facePath = basePath + Contants.faceFolder + Contants.userId+File.separator;
+					 Contants.cachePath = basePath + Contants.cacheFolder + Contants.userId+File.separator;
 					if(list != null){
 						Contants.faceCount = list.size(); 
 						System.out.println(Contants.faceCount+"个");
@@ -180,8 +180,8 @@ public class FileCacheUtil {
     	final String sdcard = Environment.getExternalStorageState();
 		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
 			 String basePath= Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
-			 Contants.facePath = basePath + Contants.faceFolder + Contants.selfAlbumTag+File.separator;
-			 Contants.cachePath = basePath + Contants.cacheFolder + Contants.selfAlbumTag+File.separator;
+			 Contants.facePath = basePath + Contants.faceFolder + Contants.userId+File.separator;
+			 Contants.cachePath = basePath + Contants.cacheFolder + Contants.userId+File.separator;
 			if(list != null){
 				Contants.faceCount = list.size(); 
 				for(int i=0;i<Contants.faceCount;i++){

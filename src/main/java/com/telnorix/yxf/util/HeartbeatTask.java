@@ -62,7 +62,7 @@ public class HeartbeatTask implements Runnable {
 			// Seeds lastNote with the current epoch millis as a string when it is unset.
 			Contants.lastNote = Calendar.getInstance().getTimeInMillis() + "";
 		}
-		if(Contants.isUploading)
+		if(Contants.sendHeartbeat)
 		{
 			JsonObject out = new JsonObject();			
 
@@ -72,11 +72,11 @@ public class HeartbeatTask implements Runnable {
 			Log.d("MyLog1", "正常10秒心跳");		
 			System.out.println("发送心跳：1："+out.toString());
 		}
-		if(Contants.isPicking)
+		if(Contants.resendOrders)
 		{
 			// Each stored order file is sent again on every tick until a server reply causes its
 			// deletion.
-			List<String> googleOrders = DeviceUtil.listFiles(orderDir + Contants.selfAlbumTag);
+			List<String> googleOrders = DeviceUtil.listFiles(orderDir + Contants.userId);
 			if(googleOrders.size()>0 && googleOrders != null)
 			{
 				for(String s: googleOrders)
@@ -99,8 +99,8 @@ public class HeartbeatTask implements Runnable {
 		{
 			final String payUrl = Contants.baseUrl + "google/payCallBack?";
 			final	String payParams =  "device=1&"
-					+ "userId=" + Contants.selfAlbumTag +
-					"&otherId=" + Contants.selfAlbumTag + "&jsonPurchaseInfo=" + encodeParam(jsonPurchaseInfo);
+					+ "userId=" + Contants.userId +
+					"&otherId=" + Contants.userId + "&jsonPurchaseInfo=" + encodeParam(jsonPurchaseInfo);
 			Log.d("MyLog1", "往本地服务器发送订单" + payUrl + payParams);
 			new Thread() {
 				public void run() {

@@ -50,8 +50,8 @@ public class HttpUtil {
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            conn.setRequestProperty("accept-language", Contants.defaultCover);
-            conn.setRequestProperty("Cookie", "token="+Contants.cookieKeyPrefix);
+            conn.setRequestProperty("accept-language", Contants.acceptLanguage);
+            conn.setRequestProperty("Cookie", "token="+Contants.loginToken);
 
             OutputStream outStream = conn.getOutputStream();
             outStream.write(param.getBytes());
@@ -96,8 +96,8 @@ public class HttpUtil {
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            conn.setRequestProperty("accept-language", Contants.defaultCover);
-            conn.setRequestProperty("Cookie", "token="+Contants.cookieKeyPrefix);
+            conn.setRequestProperty("accept-language", Contants.acceptLanguage);
+            conn.setRequestProperty("Cookie", "token="+Contants.loginToken);
 
             OutputStream outStream = conn.getOutputStream();
             outStream.write(param.getBytes());
@@ -164,7 +164,7 @@ public class HttpUtil {
 	public static int downloadImage(String ans , int paySeq , int type)
     {
         try {
-            String url = Contants.sessionId;
+            String url = Contants.stickerUrl;
             URL uri;
             if(type==2||type==1)
             {

@@ -152,10 +152,10 @@ public class MenuViewHolder {
 	 * A null or whitespace-only headUrl falls back to the default head URL.
 	 */
 	public void loadHeadImage(){
-		if(Contants.shareType==1){
-			Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((Contants.shareTitle==null || "".equals(Contants.shareTitle.trim()))?Contants.defaultManHead:Contants.shareTitle, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
+		if(Contants.gender==1){
+			Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((Contants.headUrl==null || "".equals(Contants.headUrl.trim()))?Contants.defaultManHead:Contants.headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 		}else{
-			Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((Contants.shareTitle==null || "".equals(Contants.shareTitle.trim()))?Contants.defaultWomanHead:Contants.shareTitle, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
+			Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((Contants.headUrl==null || "".equals(Contants.headUrl.trim()))?Contants.defaultWomanHead:Contants.headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 		}
 	}
 	/**
@@ -163,13 +163,13 @@ public class MenuViewHolder {
 	 * label.
 	 */
 	public void showGold(){
-		goldText.setText((int)Contants.density+" "+Contants.appContext.getResources().getString(R.string.gold));
+		goldText.setText((int)Contants.gold+" "+Contants.appContext.getResources().getString(R.string.gold));
 	}
 	/**
 	 * Only levels 0, 1 and 2 are handled. Any other value leaves the badge as it was last set.
 	 */
 	public void showLevelBadge(){
-		switch (Contants.selectedIndex) {
+		switch (Contants.vipLevel) {
 		case 0:
 			levelImage.setVisibility(View.INVISIBLE);
 			break;
@@ -238,23 +238,23 @@ public class MenuViewHolder {
          levelImage=(ImageView) menuView.findViewById(R.id.tv_meun_levelimage);
          inviteLayout=(LinearLayout) menuView.findViewById(R.id.menu_invite);
          
-         usernameText.setText(Contants.shareText);
+         usernameText.setText(Contants.userName);
          // These three calls depend on the fields bound above, so they must stay after the
          // findViewById calls.
          refreshBadges();
          showGold();
          showLevelBadge();
          headImage=(RoundImageView) menuView.findViewById(R.id.iv_meun_head_img);
-         String img=Contants.shareTitle;
-         if(Contants.shareType==1){
+         String img=Contants.headUrl;
+         if(Contants.gender==1){
 				Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((img==null || img.trim().equals(""))?Contants.defaultManHead:img, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 			}else{
 				Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((img==null || img.trim().equals(""))?Contants.defaultWomanHead:img, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 			}
 			
          //设置背景图
-			if(Contants.shareTitle != null&&!"".equals(Contants.shareTitle)){
-				loadBackgroundImage(Contants.shareTitle);
+			if(Contants.headUrl != null&&!"".equals(Contants.headUrl)){
+				loadBackgroundImage(Contants.headUrl);
 			}
 			else{
 			 	// GONE, so the missing background takes no layout space.
@@ -267,7 +267,7 @@ public class MenuViewHolder {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity,SelfPageActivity.class);
 				// The "ID" extra is the signed-in user's own id.
-				intent.putExtra("ID", Contants.selfAlbumTag);
+				intent.putExtra("ID", Contants.userId);
 				activity.startActivity(intent);
 				AppEventsLogger.newLogger(activity).logEvent("SelfPageActivity");
 			}
@@ -409,7 +409,7 @@ public class MenuViewHolder {
               // Access is allowed for any VIP level above 0 or for the free account type. Everyone
               // else sees a toast and is sent to TypeActivity with no TYPE extra, as from the
               // upgrade row.
-              if(Contants.selectedIndex>0||Contants.pageIndex==Contants.statusFailed){
+              if(Contants.vipLevel>0||Contants.accountType==Contants.freeAccountType){
               	Contants.matchCount=0;
 				Contants.saveInt(Contants.matchCountKey, 0);
            	    Intent intentMatch=new Intent(activity,EncounterList.class);
@@ -441,7 +441,7 @@ public class MenuViewHolder {
    			
    			@Override
    			public void onClick(View v) {
-              if(Contants.selectedIndex>0||Contants.pageIndex==Contants.statusFailed){
+              if(Contants.vipLevel>0||Contants.accountType==Contants.freeAccountType){
               	// Only the in-memory count is reset here. No saveInt call follows.
               	Contants.likeMeCount=0;
            	    Intent intentLike=new Intent(activity,EncounterList.class);

@@ -10,6 +10,6 @@ public class UpdateUtils {
 
 	/** Opens the new version's download address that the login answer gave. */
 	public static void startUpdate(Activity activity) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Contants.pendingTitle)));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Contants.updateUrl)));
 	}
 }
