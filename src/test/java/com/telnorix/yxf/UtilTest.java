@@ -95,7 +95,7 @@ public class UtilTest {
 		String answer = HttpClientHelper.postMultipart(server.url() + "feedback/upload", map("uid", "10001"), Collections.singletonMap("file", shot), 1);
 		assertTrue(answer, answer.contains("\"status\":1"));
 		assertEquals(Arrays.asList("fb1-20x20.png"), server.uploadedFiles());
-		assertTrue(HttpClientHelper.postWithRetry(Contants.payCheckUrl, map("userId", "10001"), 2).contains("\"gold\":100"));
+		assertTrue(HttpClientHelper.getWithRetry(Contants.payCheckUrl, map("userId", "10001"), 2).contains("\"gold\":100"));
 		assertEquals("/p?x=2&a=1", HttpClientHelper.buildUrl("/p?x=2", map("a", 1)));
 	}
 

@@ -144,7 +144,7 @@ public class FileCacheUtil {
 	 * Returns true only after the whole body has been copied. Any exception is printed, removes
 	 * what was written and returns false.
 	 */
-	public static Boolean downloadFile(String sourceUrl,String targetUrl){
+	public static Boolean downloadFile(String sourceUrl,String targetPath){
 		Boolean result=false;
 		try {
 			URL url=new URL(sourceUrl);
@@ -153,7 +153,7 @@ public class FileCacheUtil {
 			// 30 s read timeout (1000 * 30 ms).
 			conn.setReadTimeout(1000*30);
 		InputStream in=	conn.getInputStream();
-		FileOutputStream fos=new FileOutputStream(targetUrl);
+		FileOutputStream fos=new FileOutputStream(targetPath);
 		try {
 			byte[] buffer=new byte[1024];
 			int len;
@@ -167,7 +167,7 @@ public class FileCacheUtil {
 		result=true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			new File(targetUrl).delete();
+			new File(targetPath).delete();
 		}
 		return result;
 	}

@@ -72,8 +72,8 @@ public class HttpClientHelper {
 			try {
 				HttpClient client = newHttpClient();
 				String xml = "";
-				String imei = "";
-				httpPost = createPostRequest(url, xml, imei);
+				String userAgent = "";
+				httpPost = createPostRequest(url, xml, userAgent);
 				MultipartRequestEntity entity = new MultipartRequestEntity(
 						parts, httpPost.getParams());
 				httpPost.setRequestEntity(entity);
@@ -118,7 +118,7 @@ public class HttpClientHelper {
 	/**
 	 * GET request with retries
 	 */
-	public static String postWithRetry(String url,
+	public static String getWithRetry(String url,
 			Map<String, Object> params, int retryCount) {
 
 		if (params == null) {
@@ -133,8 +133,8 @@ public class HttpClientHelper {
 			try {
 				HttpClient client = newHttpClient();
 				String xml = "";
-				String imei = "";
-				httpGet = createGetRequest(url, xml, imei);
+				String userAgent = "";
+				httpGet = createGetRequest(url, xml, userAgent);
 				client.executeMethod(httpGet);
 				result = httpGet.getResponseBodyAsString();
 				if (isSessionExpired(result)) {
@@ -185,28 +185,28 @@ public class HttpClientHelper {
 	}
 
 	/**
-	 * imei is sent as the User-Agent header. Host comes from Contants.actionUrl and Cookie from
+	 * userAgent is sent as the User-Agent header. Host comes from Contants.actionUrl and Cookie from
 	 * REQUEST_CONFIG.
 	 */
 	public static GetMethod createGetRequest(String url, String xml,
-			String imei) {
+			String userAgent) {
 		GetMethod httpGet = new GetMethod(url);
 		httpGet.getParams().setSoTimeout(READ_TIMEOUT);
 		httpGet.setRequestHeader("Host", Contants.actionUrl);
 		httpGet.setRequestHeader("Connection", "Keep-Alive");
 		httpGet.setRequestHeader("Cookie", REQUEST_CONFIG.cookie);
-		httpGet.setRequestHeader("User-Agent", imei);
+		httpGet.setRequestHeader("User-Agent", userAgent);
 
 		return httpGet;
 	}
 
-	private static PostMethod createPostRequest(String url, String xml, String imei){
+	private static PostMethod createPostRequest(String url, String xml, String userAgent){
 		PostMethod httpPost = new PostMethod(url);
 		httpPost.getParams().setSoTimeout(READ_TIMEOUT);
 		httpPost.setRequestHeader("Host", Contants.actionUrl);
 		httpPost.setRequestHeader("Connection", "Keep-Alive");
 		httpPost.setRequestHeader("Cookie", REQUEST_CONFIG.cookie);
-		httpPost.setRequestHeader("User-Agent", imei);
+		httpPost.setRequestHeader("User-Agent", userAgent);
 		return httpPost;
 	}
 
@@ -230,8 +230,8 @@ public class HttpClientHelper {
 		return stringBuilder.toString().replace("?&", "?");
 	}
 
-	private static boolean isEmptyToken(String resposne) {
-		if(resposne.contains("")){
+	private static boolean isEmptyToken(String response) {
+		if(response.contains("")){
 		}
 		return false;
 	}

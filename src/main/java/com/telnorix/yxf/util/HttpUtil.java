@@ -118,11 +118,11 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Writes to <external storage>/android/data/com.telnorix.yxf/cache/i/<filePath>. Returns that
+	 * Writes to <external storage>/android/data/com.telnorix.yxf/cache/i/<fileName>. Returns that
 	 * directory path, ending in a separator, rather than the file path; returns null on any
 	 * failure.
 	 */
-	public static String downloadFile(String uri , String filePath) {
+	public static String downloadFile(String uri , String fileName) {
 		String rootPath = null; 
 		try {
 			String sdcardRoot = Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator;
@@ -139,7 +139,7 @@ public class HttpUtil {
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			FileOutputStream fileOutputStream = new FileOutputStream(rootPath+filePath);
+			FileOutputStream fileOutputStream = new FileOutputStream(rootPath+fileName);
 			try {
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -158,19 +158,19 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Returns 1 on success and 0 on any exception. Types 1 and 2 fetch <ans>/<paySeq>.gif; every
-	 * other type fetches <ans>/thumb1.png.
+	 * Returns 1 on success and 0 on any exception. Types 1 and 2 fetch <faceName>/<index>.gif; every
+	 * other type fetches <faceName>/thumb1.png.
 	 */
-	public static int downloadImage(String ans , int paySeq , int type)
+	public static int downloadImage(String faceName , int index , int type)
     {
         try {
             String url = Contants.stickerUrl;
             URL uri;
             if(type==2||type==1)
             {
-                uri = new URL(url+ans+"/"+paySeq+".gif");
+                uri = new URL(url+faceName+"/"+index+".gif");
             }else {
-                uri = new URL(url+ans+"/thumb1.png");
+                uri = new URL(url+faceName+"/thumb1.png");
             }
             HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
             conn.setRequestMethod("GET");
@@ -181,24 +181,24 @@ public class HttpUtil {
             // Contants.cachePath.
             if(type == 1||type ==0)
             {
-                file = new File(Contants.facePath+ans+"/");
+                file = new File(Contants.facePath+faceName+"/");
             }else
             {
-                file = new File(Contants.cachePath+ans+"/");
+                file = new File(Contants.cachePath+faceName+"/");
             }
             if(!file.exists()){
                 file.mkdirs();
             }
             FileOutputStream fileOutputStream = null;
-            // Type 0 is saved as "icon"; all other types are saved as <ans>_<paySeq>, including
+            // Type 0 is saved as "icon"; all other types are saved as <faceName>_<index>, including
             // unknown types that fetched the thumbnail.
             if(type == 1)
             {
-                fileOutputStream = new FileOutputStream(Contants.facePath+ans+"/"+ans+"_"+paySeq);
+                fileOutputStream = new FileOutputStream(Contants.facePath+faceName+"/"+faceName+"_"+index);
             }else if(type == 0){
-                fileOutputStream = new FileOutputStream(Contants.facePath+ans+"/"+"icon");
+                fileOutputStream = new FileOutputStream(Contants.facePath+faceName+"/"+"icon");
             }else {
-                fileOutputStream = new FileOutputStream(Contants.cachePath+ans+"/"+ans+"_"+paySeq);
+                fileOutputStream = new FileOutputStream(Contants.cachePath+faceName+"/"+faceName+"_"+index);
             }
             try {
                 byte[] buffer = new byte[1024];

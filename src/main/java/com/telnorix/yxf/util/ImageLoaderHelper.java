@@ -24,12 +24,11 @@ import android.widget.ImageView.ScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 
 public class ImageLoaderHelper {
 
     /**
-     * Configures the shared ImageLoader.a() instance with a disk cache in cacheDir and returns
+     * Configures the shared ImageLoader instance with a disk cache in cacheDir and returns
      * that instance.
      */
     public static ImageLoader initImageLoader(Context context, ImageLoader imageLoader, String cacheDir) {
@@ -86,7 +85,7 @@ public class ImageLoaderHelper {
 	 */
 	public static void setupImageLoader(Context context) {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-		config.taskExecutor((Executor)null)
+		config.taskExecutor(null)
         .threadPoolSize(3)
         .threadPriority(3)
         .tasksProcessingOrder(QueueProcessingType.FIFO) // 队列FIFO

@@ -153,23 +153,23 @@ public class ImageUtil {
     /**
      * 压缩并保存图片bitmap到SD卡
      */
-    public static void saveCompressedJpeg(Bitmap bitmap, String filePath, String fileName) {
+    public static void saveCompressedJpeg(Bitmap bitmap, String dirPath, String fileName) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 90;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);    //质量压缩方法，把压缩后的数据存放到baos中
+        int quality = 90;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);    //质量压缩方法，把压缩后的数据存放到baos中
         // Lowers quality from 90 in steps of 10 until the data fits in 50 KB. After nine retries
         // it stops at quality 0 even if the result is still larger.
-        while (baos.toByteArray().length > 50 * 1024 && options > 0) {
+        while (baos.toByteArray().length > 50 * 1024 && quality > 0) {
             baos.reset();//重置baos即清空baos
-            options -= 10;//每次都减少10
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
+            quality -= 10;//每次都减少10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
         }
-        File target_file = new File(filePath);
-        if (!target_file.exists()) {
+        File targetDir = new File(dirPath);
+        if (!targetDir.exists()) {
             //如果文件夹不存在就创建
-            target_file.mkdirs();
+            targetDir.mkdirs();
         }
-        File targetFile = new File(filePath + "/" + fileName);
+        File targetFile = new File(dirPath + "/" + fileName);
         // An existing file is overwritten. Write failures are only printed and never reach the
         // caller.
         try {
@@ -323,9 +323,9 @@ public class ImageUtil {
         }
 
         try {
-            MessageDigest bytes = MessageDigest.getInstance("MD5");
-            bytes.update(string.getBytes());
-            hash = bytes.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(string.getBytes());
+            hash = digest.digest();
         } catch (NoSuchAlgorithmException e) {
             return string;
         }

@@ -47,21 +47,21 @@ public class ItemSorter {
 		List<ItemInfo> result;
 		if(oriList!=null && oriList.size()>0 ){
 			result=new ArrayList<ItemInfo>();
-			List<ItemInfo> flag1=new  ArrayList<ItemInfo>();
-			List<ItemInfo> flag0=new ArrayList<ItemInfo>();
+			List<ItemInfo> enabled=new  ArrayList<ItemInfo>();
+			List<ItemInfo> disabled=new ArrayList<ItemInfo>();
 			for(int i=0;i<oriList.size();i++){
 				if(oriList.get(i).isEnabled()){
-					flag1.add(oriList.get(i));
+					enabled.add(oriList.get(i));
 				}else
 				{
-					flag0.add(oriList.get(i));
+					disabled.add(oriList.get(i));
 				}
 			}
-			for(ItemInfo m:flag1)
+			for(ItemInfo m:enabled)
 			{
 				result.add(m);
 			}
-			for(ItemInfo m:flag0)
+			for(ItemInfo m:disabled)
 			{
 				result.add(m);
 			}

@@ -11,8 +11,8 @@ public class LocationUpdateListener implements LocationListener {
 
 	private LocationTracker tracker;
 
-	public LocationUpdateListener(LocationTracker linker) {
-		tracker = linker;
+	public LocationUpdateListener(LocationTracker tracker) {
+		this.tracker = tracker;
 	}
 
 	public void onLocationChanged(Location location) {
