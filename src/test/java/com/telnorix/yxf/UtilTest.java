@@ -164,9 +164,9 @@ public class UtilTest {
 		Contants.stickerUrl = server.url() + "sticker/";
 		List<FaceItem> list = Arrays.asList(new FaceItem(), new FaceItem());
 		list.get(0).setName("cat");
-		list.get(0).setCapacity(3);
+		list.get(0).setCount(3);
 		list.get(1).setName("bear");
-		list.get(1).setCapacity(2);
+		list.get(1).setCount(2);
 		FileCacheUtil.syncImageCache(ctx, list);
 		TestSupport.waitUntil(() -> Contants.faceDirs.size() == 2);
 		File cat = new File(Contants.facePath, "cat");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -172,7 +173,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 		adapter = new GiftAdapter(context, gifts);
 		gridView.setAdapter(adapter);
 		// A transparent selector removes the default tap highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -185,9 +186,9 @@ public class AdvancedGiftFragment extends BaseFragment {
 				String filePath = path + Contants.advancedGiftDir + File.separator + gifts.get(position).getName() + ".gif";
 				if (!new File(filePath).exists()) {
 					showDialog("正在下载...");
-					List<String> keyValues = new ArrayList<>();
-					keyValues.add(Contants.giftAnimationUrl + gifts.get(position).getName() + ".gif");
-					FileCacheUtil.downloadFilesAsync(handler, context, keyValues, gifts.get(position).getName() + ".gif");
+					List<String> gifUrls = new ArrayList<>();
+					gifUrls.add(Contants.giftAnimationUrl + gifts.get(position).getName() + ".gif");
+					FileCacheUtil.downloadFilesAsync(handler, context, gifUrls, gifts.get(position).getName() + ".gif");
 					showSendGiftDialog(adapter, position, 6);
 				} else {
 					showSendGiftDialog(adapter, position, 6);

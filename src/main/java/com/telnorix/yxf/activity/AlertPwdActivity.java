@@ -50,10 +50,10 @@ public class AlertPwdActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					String pwd = etNewPassword.getText().toString().trim();
-					String conformPwd = etConfirmPassword.getText().toString().trim();
-					if(!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(conformPwd))
+					String confirmPwd = etConfirmPassword.getText().toString().trim();
+					if(!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(confirmPwd))
 					{
-						if(!pwd.equals(conformPwd))
+						if(!pwd.equals(confirmPwd))
 						{
 							Toast.makeText(activity, Contants.appContext.getResources().getString(R.string.alertpassword2), Toast.LENGTH_SHORT).show();
 						}
@@ -109,28 +109,28 @@ public class AlertPwdActivity extends BaseActivity{
 					case 1:
 						Contants.putStringPref("passward", newPassword);
 						msg.what = 200;
-						handler2.sendMessage(msg);
+						passwordHandler.sendMessage(msg);
 						break;
 					case 2:
 						msg.what = status;
-						handler2.sendMessage(msg);
+						passwordHandler.sendMessage(msg);
 						break;
 					case 3:
 						msg.what = status;
-						handler2.sendMessage(msg);
+						passwordHandler.sendMessage(msg);
 						break;
 					case 500:
 					default:
 						msg.what = status;
-						handler2.sendMessage(msg);
+						passwordHandler.sendMessage(msg);
 						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					dismissDialog();
-					Message msg2 = new Message();
-					msg2.what = 3;// 弹窗
-					handler2.sendMessage(msg2);
+					Message errorMsg = new Message();
+					errorMsg.what = 3;// 弹窗
+					passwordHandler.sendMessage(errorMsg);
 				}
 			}
 			
@@ -146,7 +146,7 @@ public class AlertPwdActivity extends BaseActivity{
 		}
 	}
 	
-	public Handler handler2 = new Handler() {
+	public Handler passwordHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -48,9 +48,9 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	private int currentIndex;
 	private int cursorWidth, cursorHeight;
 	private int screenHalfWidth;
-	private int currentTab;
+	private int otherTab;
 	
-	private RequestQueue tracker;
+	private RequestQueue requestQueue;
 	private List<Gift> commonGifts;
 	private List<Gift> advancedGifts;
 	private LinearLayout commonLayout;
@@ -102,7 +102,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 		
 		advancedLabel.setTextColor(Color.parseColor("#3c3c3c"));
 		commonLabel.setTextColor(Color.parseColor("#027DCB"));
-		currentTab = 1;
+		otherTab = 1;
 		
 	}
 	private float scrollOffset=0;
@@ -140,12 +140,12 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 		Animation an;
 		switch (v.getId()) {
 		case R.id.chat_gift_common_gift:
-			if(currentTab==0){
+			if(otherTab==0){
 				
 				advancedLabel.setTextColor(Color.parseColor("#3c3c3c"));
 				commonLabel.setTextColor(Color.parseColor("#027DCB"));
-				viewPager.setCurrentItem(currentTab);
-				currentTab = 1;
+				viewPager.setCurrentItem(otherTab);
+				otherTab = 1;
 				an = new TranslateAnimation(screenHalfWidth, 0, 0, 0);
 				an.setFillAfter(true);
 				an.setDuration(100);
@@ -157,13 +157,13 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 			
 		case R.id.chat_gift_advanced_gift:
 			
-			if(currentTab==1){
+			if(otherTab==1){
 				
 				advancedLabel.setTextColor(Color.parseColor("#027DCB"));
 				commonLabel.setTextColor(Color.parseColor("#3c3c3c"));
 				
-				viewPager.setCurrentItem(currentTab);
-				currentTab = 0;
+				viewPager.setCurrentItem(otherTab);
+				otherTab = 0;
 				an = new TranslateAnimation(0, screenHalfWidth, 0, 0);
 				an.setFillAfter(true);
 				an.setDuration(100);
@@ -207,8 +207,8 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(tracker!=null){
-			tracker.cancelAll(this);
+		if(requestQueue!=null){
+			requestQueue.cancelAll(this);
 		}
 	}
 	
@@ -349,13 +349,13 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 			case 0:
 				advancedLabel.setTextColor(Color.parseColor("#3c3c3c"));
 				commonLabel.setTextColor(Color.parseColor("#027DCB"));
-				currentTab = 1;
+				otherTab = 1;
 				break;
 			case 1:
 				advancedLabel.setTextColor(Color.parseColor("#027DCB"));
 				commonLabel.setTextColor(Color.parseColor("#3c3c3c"));
 
-				currentTab = 0;
+				otherTab = 0;
 				break;
 			}
 		}

@@ -146,14 +146,14 @@ public class EncounterILikeFragment extends BaseFragment {
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, OtherPageActivity.class);
 				// The chosen user's nick, avatar and sex reach OtherPageActivity through static
 				// Contants fields, not intent extras.
-				Contants.userNick = encounters.get(id).getNick();
-				Contants.userAvatar = encounters.get(id).getAvatar();
-				Contants.userSex = encounters.get(id).getSex();
+				Contants.userNick = encounters.get(position).getNick();
+				Contants.userAvatar = encounters.get(position).getAvatar();
+				Contants.userSex = encounters.get(position).getSex();
 				startActivity(intent);
 			}
 

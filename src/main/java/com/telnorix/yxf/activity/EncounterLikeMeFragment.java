@@ -129,14 +129,14 @@ public class EncounterLikeMeFragment extends BaseFragment {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(context, OtherPageActivity.class);
 				// The clicked user's details are handed to OtherPageActivity through static
 				// Contants fields.
-				Contants.userNick = encounters.get(id).getNick();
-				Contants.userAvatar = encounters.get(id).getAvatar();
-				Contants.userSex = encounters.get(id).getSex();
+				Contants.userNick = encounters.get(position).getNick();
+				Contants.userAvatar = encounters.get(position).getAvatar();
+				Contants.userSex = encounters.get(position).getSex();
 				startActivity(intent);
 			}
 

@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Runs on the main thread, so the background submit can update the UI through it. Message 1
      * means the image list changed; message 2 means the submit succeeded.
      */
-    private Handler handler3 = new Handler() {
+    private Handler feedbackHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -202,21 +202,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // fixed at "1".
         final String params = "device=" + "1" + "&uid=" + Contants.userId + "&content=" + content + "&email=" + email + "&urls=" + urls;
         // The network call runs off the main thread. The result reaches the UI only through
-        // handler3.
+        // feedbackHandler.
         new Thread() {
             @Override
             public void run() {
                 String response = HttpUtil.postText(url, params);
                 try {
                     JSONObject json = new JSONObject(response);
-                    int status = 0;
-                    status = json.getInt("status");
+                    int status = json.getInt("status");
                     // Only status 1 is acted on. Any other status leaves the screen as it is with
                     // no message.
                     switch (status) {
                         // 反馈成功
                         case 1:
-                            handler3.sendEmptyMessage(2);
+                            feedbackHandler.sendEmptyMessage(2);
                             break;
                     }
                 } catch (Exception e) {
@@ -244,7 +243,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             ImageView view = new ImageView(context);
             styleImageView(view);
-            loadImage2(view, imagePaths.get(i));
+            loadImage(view, imagePaths.get(i));
             // The index is copied into a final local so each click opens preview at its own image.
             final int position = i;
             view.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +264,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 加载图片，地址为空时加载默认图片
-    private void loadImage2(ImageView image, String url) {
+    private void loadImage(ImageView image, String url) {
         // A null or blank path loads the bundled default drawable instead.
         Contants.imageLoader.defaultImage(R.drawable.new_default)
                 .loadImage(url == null || url.trim().equals("") ? ImageLoaderHelper.getResourceUri(context, R.drawable.new_default) : url, image,
@@ -303,7 +302,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Album and camera open the same screen with the same request code 1002; only
                 // "type" differs (1 or 2).
                 intent.putExtra("mIndex", "3");
-                intent.putExtra("type", 1);
+                intent.putExtra("type", PreviewActivity.ALBUM);
                 startActivityForResult(intent, 1002);
             }
         });
@@ -313,7 +312,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 dialog.dismiss();
                 Intent intent = new Intent(FeedbackActivity.this, PreviewActivity.class);
                 intent.putExtra("mIndex", "3");
-                intent.putExtra("type", 2);
+                intent.putExtra("type", PreviewActivity.CAMERA);
                 startActivityForResult(intent, 1002);
             }
         });
@@ -330,7 +329,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Past four images a returned path is dropped.
                     if (imagePaths.size() < 4) {
                         imagePaths.add(image);
-                        handler3.sendEmptyMessage(1);
+                        feedbackHandler.sendEmptyMessage(1);
                     }
                 }
                 break;
@@ -339,7 +338,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // Replaces the whole list with the one the preview returns, so deletions made
                     // there take effect.
                     imagePaths = data.getStringArrayListExtra("images");
-                    handler3.sendEmptyMessage(1);
+                    feedbackHandler.sendEmptyMessage(1);
                 }
                 break;
         }

@@ -46,11 +46,11 @@ public class GifShowActivity extends BaseActivity {
         gifPath = sdpath + Contants.advancedGiftDir + "/" + gifName + ".gif";
         // The remote address is Contants.giftAnimationUrl followed by the file name.
         gifUrl = Contants.giftAnimationUrl + gifName + ".gif";
-        List<String> gifResDataList = new ArrayList<String>();
-        gifResDataList.add(gifUrl);
-        // The download runs asynchronously. handler5 shows the GIF on 666 and closes with a toast
+        List<String> gifUrls = new ArrayList<String>();
+        gifUrls.add(gifUrl);
+        // The download runs asynchronously. gifHandler shows the GIF on 666 and closes with a toast
         // on 667.
-        FileCacheUtil.downloadFilesAsync(handler5, this, gifResDataList, gifName + ".gif");
+        FileCacheUtil.downloadFilesAsync(gifHandler, this, gifUrls, gifName + ".gif");
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -60,7 +60,7 @@ public class GifShowActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             // An unreadable file closes the screen as a failed download does.
-            handler5.sendEmptyMessage(667);
+            gifHandler.sendEmptyMessage(667);
             return;
         }
         gifView = (GifImageView) findViewById(R.id.gifbutton);
@@ -80,7 +80,7 @@ public class GifShowActivity extends BaseActivity {
     /**
      * Message 1 closes the screen with a fade. It is shared by the timer and the failure path.
      */
-    private Handler handler5 = new Handler() {
+    private Handler gifHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -100,7 +100,7 @@ public class GifShowActivity extends BaseActivity {
         }
     };
     /**
-     * TimerTask runs on the Timer's own thread, so it posts to handler5 instead of calling finish
+     * TimerTask runs on the Timer's own thread, so it posts to gifHandler instead of calling finish
      * itself.
      */
     Timer timer = new Timer();
@@ -108,7 +108,7 @@ public class GifShowActivity extends BaseActivity {
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            handler5.sendEmptyMessage(1);
+            gifHandler.sendEmptyMessage(1);
         }
     };
 

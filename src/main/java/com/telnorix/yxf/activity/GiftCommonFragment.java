@@ -126,9 +126,9 @@ public class GiftCommonFragment extends BaseFragment {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long arg3) {
-				showSendGiftDialog(adapter, id, 0);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				showSendGiftDialog(adapter, position, 0);
 			}
 		});
 	}
@@ -195,10 +195,8 @@ public class GiftCommonFragment extends BaseFragment {
 	 * A null gift does nothing. A price that is not a whole number makes parseLong throw
 	 * NumberFormatException out of this method.
 	 */
-	protected void sendGift(Gift g, int t) {
-		if (g != null) {
-			final Gift gift = g;
-			final int type = t;
+	protected void sendGift(final Gift gift, final int type) {
+		if (gift != null) {
 			Long price = Long.parseLong(gift.getPrice());
 			// The pay dialog replaces the send when Contants.gold is below the price and
 			// Contants.accountType differs from Contants.freeAccountType.

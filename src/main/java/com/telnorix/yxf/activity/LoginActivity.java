@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
 		for (int i = 0; i < array.length(); i++) {
 			FaceItem item = new FaceItem();
 			item.setName(array.getJSONObject(i).getString("name"));
-			item.setCapacity(array.getJSONObject(i).getInt("capacity"));
+			item.setCount(array.getJSONObject(i).getInt("capacity"));
 			stickers.add(item);
 			Contants.faceList.add(item);
 		}

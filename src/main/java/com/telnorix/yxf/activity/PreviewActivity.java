@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public class PreviewActivity extends BaseActivity {
 
-	private static final int ALBUM = 1;
-	private static final int CAMERA = 2;
+	static final int ALBUM = 1;
+	static final int CAMERA = 2;
 	private ImageView imageView;
 
 	@Override

@@ -615,7 +615,7 @@ public class WelActivity extends BaseActivity{
 								FaceItem item = new FaceItem();
 								JSONObject element = array.getJSONObject(i);
 								item.setName(element.getString("name"));
-								item.setCapacity(element.getInt("capacity"));
+								item.setCount(element.getInt("capacity"));
 								stickers.add(item);
 								Contants.faceList.add(item);
 
@@ -757,7 +757,7 @@ public class WelActivity extends BaseActivity{
 									FaceItem item = new FaceItem();
 									JSONObject element = array.getJSONObject(i);
 									item.setName(element.getString("name"));
-									item.setCapacity(element.getInt("capacity"));
+									item.setCount(element.getInt("capacity"));
 									stickers.add(item);
 									Contants.faceList.add(item);
 

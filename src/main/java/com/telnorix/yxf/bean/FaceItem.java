@@ -20,7 +20,7 @@ public class FaceItem {
 		return count;
 	}
 
-	public void setCapacity(int count) {
+	public void setCount(int count) {
 		this.count = count;
 	}
 }
