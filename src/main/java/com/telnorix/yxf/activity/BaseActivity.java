@@ -186,12 +186,12 @@ public class BaseActivity extends FragmentActivity {
 		Toast.makeText(Contants.appContext, str, duration).show();
 	}
 
-	public static void showToastRes(int str) {
-		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
+	public static void showToastRes(int resId) {
+		Toast.makeText(Contants.appContext, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showToastResDuration(int str, int duration) {
-		Toast.makeText(Contants.appContext, str, duration).show();
+	public static void showToastResDuration(int resId, int duration) {
+		Toast.makeText(Contants.appContext, resId, duration).show();
 	}
 
 	public static void logInfo(String info) {

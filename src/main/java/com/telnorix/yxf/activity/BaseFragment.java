@@ -72,12 +72,12 @@ public class BaseFragment extends Fragment {
 		Toast.makeText(Contants.appContext, str, duration).show();
 	}
 
-	public static void showToastRes(int str) {
-		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
+	public static void showToastRes(int resId) {
+		Toast.makeText(Contants.appContext, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showToastResDuration(int str, int duration) {
-		Toast.makeText(Contants.appContext, str, duration).show();
+	public static void showToastResDuration(int resId, int duration) {
+		Toast.makeText(Contants.appContext, resId, duration).show();
 	}
 
 	public static void logInfo(String info) {

@@ -97,8 +97,8 @@ public class SlidingMenuActivity extends SlidingFragmentActivity {
 		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showToastRes(int str) {
-		Toast.makeText(Contants.appContext, str, Toast.LENGTH_SHORT).show();
+	public void showToastRes(int resId) {
+		Toast.makeText(Contants.appContext, resId, Toast.LENGTH_SHORT).show();
 	}
 	
 	public void showToastDuration(String str, int duration) {
