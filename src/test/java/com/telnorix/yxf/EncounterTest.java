@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** J19 encounter lists and the other user's page. */
+/** Encounter lists and the other user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class EncounterTest {
 

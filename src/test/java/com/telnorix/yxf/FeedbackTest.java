@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J20 settings, J21 feedback with images, J22 change password. */
+/** Settings, feedback with images, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	private BackendServer server;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import pl.droidsonroids.gif.GifDrawable;
 
-/** J15..J18: the gift screen, common and advanced gifts, the gift animation. */
+/** The gift screen, common and advanced gifts, the gift animation. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J9 main screen and its menu, J10 heartbeat, J11 MenuFragment, J12 member centre. */
+/** The main screen and its menu, the heartbeat, MenuFragment, the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J13 purchases (TypeActivity) and J14 payment (PayActivity, BillingHelper, the billing stand-in). */
+/** Purchases (TypeActivity) and payment (PayActivity, BillingHelper, the billing stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J6 account registration, J7 social registration, their checks and the country chooser. */
+/** Account registration, social registration, their checks and the country chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
 	private final BackendServer server = TestSupport.server();

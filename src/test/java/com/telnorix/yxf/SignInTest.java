@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** J3 social sign-in, J4 account login, J5 forgot password. */
+/** Social sign-in, account login, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

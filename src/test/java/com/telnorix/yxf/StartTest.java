@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 start, J2 welcome pager, J31 the screens only named as targets. */
+/** Start, the welcome pager and the screens only named as targets. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 terms and privacy texts. */
+/** Terms and privacy texts. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
 

@@ -34,7 +34,7 @@ import java.util.*;
 
 import backend.BackendServer;
 
-/** J23..J30: the public util calls. */
+/** The public util calls. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
