@@ -40,7 +40,7 @@ public class MainActivity extends SlidingMenuActivity {
 		});
 		slidingMenu.setMenu(menuHolder.createMenuView(this, slidingMenu));
 		ContactAdapter contactAdapter = new ContactAdapter(this, new ArrayList<String>());
-		slidingMenu.setSecondaryMenu(menuHolder.createChatHeaderView(this, contactAdapter));
+		slidingMenu.setSecondaryMenu(menuHolder.createChatPanelView(this, contactAdapter));
 		menuHolder.hideProgressBar();
 		menuHolder.hideTitleProgressBar();
 		menuHolder.showNoChat();

@@ -291,13 +291,13 @@ public class TypeActivity extends Activity implements OnClickListener {
 
                 break;
             case 1:
-                ((TextView) findViewById(R.id.tv_back_title)).setText(R.string.getgold);
+                titleText.setText(R.string.getgold);
                 findViewById(R.id.sl_getgold).setVisibility(View.VISIBLE);
                 findViewById(R.id.sl_update).setVisibility(View.GONE);
                 findViewById(R.id.ll_gettranspage).setVisibility(View.GONE);
                 break;
             default:
-                ((TextView) findViewById(R.id.tv_back_title)).setText(R.string.trans_page);
+                titleText.setText(R.string.trans_page);
                 findViewById(R.id.sl_getgold).setVisibility(View.GONE);
                 findViewById(R.id.sl_update).setVisibility(View.GONE);
                 findViewById(R.id.ll_gettranspage).setVisibility(View.VISIBLE);
@@ -503,10 +503,10 @@ public class TypeActivity extends Activity implements OnClickListener {
     /**
      * 当选定VIP服务类型时调用
      * 
-     * @param id
+     * @param tier
      *            选定的类型，0...
      */
-    void selectUpgradeLevel(int id) {
+    void selectUpgradeLevel(int tier) {
         // payMoney takes the tier's price, for example "90" for row 1.
         Contants.payMoney = upgradeMoney;
         typeLayout0.setBackgroundResource(R.drawable.upgradebg);
@@ -520,7 +520,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         typeLayout6.setBackgroundResource(R.drawable.upgradebg);
         typeLayout7.setBackgroundResource(R.drawable.upgradebg);
         // An id outside 0 to 7 leaves every row reset but still starts the payment below.
-        switch (id) {
+        switch (tier) {
             case 0:
                 typeLayout0.setBackgroundResource(R.drawable.upgradebgselect);
                 break;
@@ -614,8 +614,7 @@ public class TypeActivity extends Activity implements OnClickListener {
                     // or a network error leaves the stored gold unchanged.
                     switch (json.getInt("status")) {
                         case 1:
-                            long gold = json.getJSONObject("data").getLong("gold");
-                            Contants.gold = gold;
+                            Contants.gold = json.getJSONObject("data").getLong("gold");
                             break;
                     }
                 } catch (JSONException e) {

@@ -53,15 +53,15 @@ public class VIPActivity extends BaseActivity implements OnClickListener {
                 startActivity(new Intent(this, TypeActivity.class));
                 break;
             case R.id.ll_vip_getgold:
-                Intent intent = new Intent(this, TypeActivity.class);
-                intent.putExtra("TYPE", 1);
-                startActivity(intent);
+                Intent goldIntent = new Intent(this, TypeActivity.class);
+                goldIntent.putExtra("TYPE", 1);
+                startActivity(goldIntent);
                 break;
             case R.id.ll_vip_gettranspage:
-                Intent intent1 = new Intent(this, TypeActivity.class);
+                Intent transPageIntent = new Intent(this, TypeActivity.class);
                 // TypeActivity treats any TYPE other than 0 or 1 as the transfer-page section.
-                intent1.putExtra("TYPE", 2);
-                startActivity(intent1);
+                transPageIntent.putExtra("TYPE", 2);
+                startActivity(transPageIntent);
                 break;
             case R.id.ll_vip_facemall:
                 startActivity(new Intent(this, FaceMallActivity.class));

@@ -14,8 +14,7 @@ import com.telnorix.yxf.R;
 public class MenuFragment extends ListFragment { 
 	@Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) { 
-		View menuFrame = View.inflate(getActivity(), R.layout.menu_frame, null);	 
-		return menuFrame; 
+		return View.inflate(getActivity(), R.layout.menu_frame, null); 
 	} 
 	@Override 
 	public void onActivityCreated(Bundle savedInstanceState) { 
@@ -38,22 +37,22 @@ public class MenuFragment extends ListFragment {
 		} 
 
 		@Override 
-		public Object getItem(int arg0) { 
+		public Object getItem(int position) { 
 			return null; 
 		} 
 
 		@Override 
-		public long getItemId(int arg0) { 
+		public long getItemId(int position) { 
 			return 0; 
 		} 
 
 		@Override 
-		public View getView(int arg0, View view, ViewGroup arg2) { 
+		public View getView(int position, View view, ViewGroup parent) { 
 			if (view == null) { 
 				view=View.inflate(getActivity(), R.layout.meunlistadapter, null); 
 				ViewHolder holder = new ViewHolder(); 
 				holder.title = (TextView) view.findViewById(R.id.tv_meun_listadapter); 
-				holder.title.setText("菜单选项"+arg0);
+				holder.title.setText("菜单选项"+position);
 				
 			} 
 			

@@ -41,7 +41,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Holds the views of the sliding menu and the chat panel. Every field is null until createMenuView
- * or createChatHeaderView has run, so the refresh and show/hide methods must only be called after
+ * or createChatPanelView has run, so the refresh and show/hide methods must only be called after
  * the matching create method. All displayed values are read from Contants statics.
  */
 public class MenuViewHolder {
@@ -152,7 +152,7 @@ public class MenuViewHolder {
 	 * A null or whitespace-only headUrl falls back to the default head URL.
 	 */
 	public void loadHeadImage(){
-		if(Contants.gender==1){
+		if(Contants.gender==Contants.genderMale){
 			Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((Contants.headUrl==null || "".equals(Contants.headUrl.trim()))?Contants.defaultManHead:Contants.headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 		}else{
 			Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((Contants.headUrl==null || "".equals(Contants.headUrl.trim()))?Contants.defaultWomanHead:Contants.headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
@@ -245,11 +245,11 @@ public class MenuViewHolder {
          showGold();
          showLevelBadge();
          headImage=(RoundImageView) menuView.findViewById(R.id.iv_meun_head_img);
-         String img=Contants.headUrl;
-         if(Contants.gender==1){
-				Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((img==null || img.trim().equals(""))?Contants.defaultManHead:img, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
+         String headUrl=Contants.headUrl;
+         if(Contants.gender==Contants.genderMale){
+				Contants.imageLoader.defaultImage(R.drawable.pageman).loadImage((headUrl==null || headUrl.trim().equals(""))?Contants.defaultManHead:headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 			}else{
-				Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((img==null || img.trim().equals(""))?Contants.defaultWomanHead:img, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
+				Contants.imageLoader.defaultImage(R.drawable.pagewomen).loadImage((headUrl==null || headUrl.trim().equals(""))?Contants.defaultWomanHead:headUrl, headImage, ScaleType.FIT_XY,ScaleType.FIT_XY);
 			}
 			
          //设置背景图
@@ -492,7 +492,7 @@ public class MenuViewHolder {
 	 * attaches the given adapter to the contact list. Call this before the progress and no-chat
 	 * methods below.
 	 */
-	public View createChatHeaderView(final Context context,ContactAdapter contactadapter){
+	public View createChatPanelView(final Context context,ContactAdapter contactadapter){
 		    rightView=View.inflate(context, R.layout.act_right_im, null);
 		    
 			
