@@ -28,7 +28,7 @@ public class ForgotPwdActivity extends BaseActivity {
      * msg.what is the server's status value. 1, 2 and 500 each show a toast; any other status
      * shows nothing.
      */
-    public Handler handler4 = new Handler() {
+    public Handler statusHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -93,11 +93,11 @@ public class ForgotPwdActivity extends BaseActivity {
                 super.onSuccess(response);
                 Message msg = new Message();
                 try {
-                    // The status goes straight into msg.what, so handler4's cases must match the
+                    // The status goes straight into msg.what, so statusHandler's cases must match the
                     // server's codes.
                     msg.what = response.getInt("status");
                     dismissDialog();
-                    handler4.sendMessage(msg);
+                    statusHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     dismissDialog();
                     e.printStackTrace();

@@ -55,7 +55,7 @@ public class RegistPhoneActivity extends BaseActivity {
 
     private String referralId;//邀请码
 
-    private Handler handler6 = new Handler() {
+    private Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
@@ -91,7 +91,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     break;
                 case 10:// 图片验证码错误
                     BaseActivity.showToastRes(R.string.registtext17);
-                    loadImage(handler6, Contants.baseUrl + "img");
+                    loadImage(resultHandler, Contants.baseUrl + "img");
                     imageCodeInput.setText("");
 
                     break;
@@ -155,14 +155,14 @@ public class RegistPhoneActivity extends BaseActivity {
         imageCodeInput = (EditText) findViewById(R.id.et_Image_verification_code);
         verificationImage = (ImageView) findViewById(R.id.iv_verification_code_image);
         //load验证码图片
-        loadImage(handler6, Contants.baseUrl + "img");
+        loadImage(resultHandler, Contants.baseUrl + "img");
         changeCodeText = (TextView) findViewById(R.id.tv_change_verification_code);
 
         changeCodeText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                loadImage(handler6, Contants.baseUrl + "img");
+            public void onClick(View v) {
+                loadImage(resultHandler, Contants.baseUrl + "img");
             }
         });
 
@@ -176,7 +176,7 @@ public class RegistPhoneActivity extends BaseActivity {
         countryLayout.setOnClickListener(new View.OnClickListener() {//选择国家的点击监听
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(RegistPhoneActivity.this, RegistPhoneChooseActivity.class);
                 startActivityForResult(intent, 1);
             }
@@ -235,10 +235,10 @@ public class RegistPhoneActivity extends BaseActivity {
     /*
      * 2、检查输入的验证码是否正确
      */
-    private void checkImageCode(final String content) {
+    private void checkImageCode(final String imageCode) {
         final String url = Contants.baseUrl
                 + "reg/img?";
-        final String body = "device=1&imgCode=" + content;
+        final String body = "device=1&imgCode=" + imageCode;
         new Thread() {
             public void run() {
                 String result = HttpUtil.postText(url, body);
@@ -248,20 +248,16 @@ public class RegistPhoneActivity extends BaseActivity {
                     switch (status) {
                         case 1:
                         	
-                                Message message = new Message();
-                                message.what = 11;
-                                handler6.sendMessage(message);
+                                resultHandler.sendEmptyMessage(11);
 
                             break;
                         default:// 图片验证码错误
-                            Message messages = new Message();
-                            messages.what = 10;
-                            handler6.sendMessage(messages);
+                            resultHandler.sendEmptyMessage(10);
                             break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler6.sendEmptyMessage(500);
+                    resultHandler.sendEmptyMessage(500);
                 }
             }
 
@@ -343,15 +339,11 @@ public class RegistPhoneActivity extends BaseActivity {
                             dismissDialog();
                             break;
                         case 2:
-                            Message message = new Message();
-                            message.what = 9;
-                            handler6.sendMessage(message);
+                            resultHandler.sendEmptyMessage(9);
                             dismissDialog();
                             break;
                         case 4:// 图片验证码错误
-                            Message messages = new Message();
-                            messages.what = 10;
-                            handler6.sendMessage(messages);
+                            resultHandler.sendEmptyMessage(10);
                             dismissDialog();
                             break;
                         default:
@@ -374,7 +366,7 @@ public class RegistPhoneActivity extends BaseActivity {
             Contants.appVersion = "1.0";
         }
         final String url = Contants.baseUrl + "reg/finish?";
-        String url2 = "";
+        String form = "";
         showDialogRes(R.string.regist);
         String countryCode2 = "";
         String phone2 = "";
@@ -406,7 +398,7 @@ public class RegistPhoneActivity extends BaseActivity {
             e1.printStackTrace();
         }
         if (auth2.equals("wx")){
-            url2 = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
+            form = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
                     + "&phone=" + phone2
                     + "&code=" + code2
                     + "&birth=" + birth2
@@ -418,7 +410,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     + "&oid=" + oid2
                     + "&fid=" + referralId;
         } else {
-            url2 = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
+            form = "device=1&version=" + Contants.appVersion + "&countryCode=" + countryCode2
                     + "&phone=" + phone2
                     + "&code=" + code2
                     + "&birth=" + birth2
@@ -430,7 +422,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     + "&oid=" + oid2
                     + "&fid=" + referralId;
         }
-        final String body = url2;
+        final String body = form;
         new Thread() {
             @Override
             public void run() {
@@ -499,44 +491,28 @@ public class RegistPhoneActivity extends BaseActivity {
                     dismissDialog();
                     break;
                 case 2:
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    handler6.sendMessage(msg2);
+                    resultHandler.sendEmptyMessage(2);
                     break;
                 case 3:
-                    Message msg3 = new Message();
-                    msg3.what = 3;
-                    handler6.sendMessage(msg3);
+                    resultHandler.sendEmptyMessage(3);
                     break;
                 case 4:
-                    Message msg4 = new Message();
-                    msg4.what = 4;
-                    handler6.sendMessage(msg4);
+                    resultHandler.sendEmptyMessage(4);
                     break;
                 case 5:
-                    Message msg5 = new Message();
-                    msg5.what = 5;
-                    handler6.sendMessage(msg5);
+                    resultHandler.sendEmptyMessage(5);
                     break;
                 case 6:
-                    Message msg6 = new Message();
-                    msg6.what = 6;
-                    handler6.sendMessage(msg6);
+                    resultHandler.sendEmptyMessage(6);
                     break;
                 case 7:
-                    Message msg7 = new Message();
-                    msg7.what = 7;
-                    handler6.sendMessage(msg7);
+                    resultHandler.sendEmptyMessage(7);
                     break;
                 case 8:
-                    Message msg8 = new Message();
-                    msg8.what = 8;
-                    handler6.sendMessage(msg8);
+                    resultHandler.sendEmptyMessage(8);
                     break;
                 case 500:
-                    Message msg9 = new Message();
-                    msg9.what = 500;
-                    handler6.sendMessage(msg9);
+                    resultHandler.sendEmptyMessage(500);
                     break;
                 default:
                     dismissDialog();

@@ -33,7 +33,7 @@ public class SytkActivity extends Activity {
 		// bold title followed by its body, in fixed order 1 to 11; section 6 has sub-items a to c.
 		// The resource strings are inserted as they are, so any '<' or '&' in them is read as
 		// markup.
-		String s = "<div style='font-size:16px'><label lang='terms_0'>&nbsp;&nbsp;&nbsp;&nbsp;"
+		String html = "<div style='font-size:16px'><label lang='terms_0'>&nbsp;&nbsp;&nbsp;&nbsp;"
 				+getResources().getString(R.string.sytk_title)
 				+"</label></div>"
 				+"<div><label><b>"+getResources().getString(R.string.sytk_title1)+"</b></label></div>"
@@ -67,7 +67,7 @@ public class SytkActivity extends Activity {
 		// Html.fromHtml collapses ordinary spaces and does not apply the padding or indent styles,
 		// so visible indentation comes only from the &nbsp; runs. Four mark a paragraph start and
 		// two mark a sub-item title; each div starts a new block.
-		htmlText.setText(Html.fromHtml(s));
+		htmlText.setText(Html.fromHtml(html));
 	}
 
 	@Override

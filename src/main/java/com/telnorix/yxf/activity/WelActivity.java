@@ -287,7 +287,7 @@ public class WelActivity extends BaseActivity{
 											GraphResponse response) {
 										try {
 											String id = json.getString("id");
-											String firstName = json.getString("name");
+											String name = json.getString("name");
 											String sex = json.getString("gender");
 											String genderValue;
 
@@ -296,7 +296,7 @@ public class WelActivity extends BaseActivity{
 											}else{
 												genderValue = Contants.genderFemale + "";
 											}
-											loginToServer(id, "fb", firstName, genderValue);
+											loginToServer(id, "fb", name, genderValue);
 
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -355,16 +355,16 @@ public class WelActivity extends BaseActivity{
 			}
 		});
 	}
-	private void loginWithQQ(SHARE_MEDIA e) {
+	private void loginWithQQ(SHARE_MEDIA platform) {
 		shareApi.doOauthVerify(this,
-				e, new UMAuthListener() {
+				platform, new UMAuthListener() {
 					@Override
 					public void onError(SHARE_MEDIA e, int i,
 										Throwable throwable) {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA c, int i,
+					public void onComplete(SHARE_MEDIA platform, int i,
 										   Map<String, String> map) {
 						Set<String> set = map.keySet();
 						for(String key : set){
@@ -373,7 +373,7 @@ public class WelActivity extends BaseActivity{
 								openId = value;
 							}
 						}
-						shareApi.getPlatformInfo(WelActivity.this, c, new UMAuthListener() {
+						shareApi.getPlatformInfo(WelActivity.this, platform, new UMAuthListener() {
 							@Override
 							public void onError(SHARE_MEDIA c, int i,
 												Throwable throwable) {
@@ -412,16 +412,16 @@ public class WelActivity extends BaseActivity{
 					}
 				});
 	}
-	private void loginWithWeChat(SHARE_MEDIA e) {
+	private void loginWithWeChat(SHARE_MEDIA platform) {
 		shareApi.doOauthVerify(this,
-				e, new UMAuthListener() {
+				platform, new UMAuthListener() {
 					@Override
 					public void onError(SHARE_MEDIA e, int i,
 										Throwable throwable) {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA c, int i,
+					public void onComplete(SHARE_MEDIA platform, int i,
 										   Map<String, String> map) {
 						Set<String> set = map.keySet();
 						for(String key : set){
@@ -430,7 +430,7 @@ public class WelActivity extends BaseActivity{
 								openId = value;
 							}
 						}
-						shareApi.getPlatformInfo(WelActivity.this, c, new UMAuthListener() {
+						shareApi.getPlatformInfo(WelActivity.this, platform, new UMAuthListener() {
 							@Override
 							public void onError(SHARE_MEDIA c, int i,
 												Throwable throwable) {
@@ -475,19 +475,19 @@ public class WelActivity extends BaseActivity{
 					}
 				});
 	}
-	private void loginWithFacebook(SHARE_MEDIA e) {
+	private void loginWithFacebook(SHARE_MEDIA platform) {
 		shareApi.doOauthVerify(this,
-				e, new UMAuthListener() {
+				platform, new UMAuthListener() {
 					@Override
 					public void onError(SHARE_MEDIA e, int i,
 										Throwable throwable) {
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA c, int i,
+					public void onComplete(SHARE_MEDIA platform, int i,
 										   Map<String, String> map) {
 
-						shareApi.getPlatformInfo(WelActivity.this, c, new UMAuthListener() {
+						shareApi.getPlatformInfo(WelActivity.this, platform, new UMAuthListener() {
 							@Override
 							public void onError(SHARE_MEDIA c, int i,
 												Throwable throwable) {
@@ -1019,12 +1019,12 @@ public class WelActivity extends BaseActivity{
 					@Override
 					public void onComplete(VKResponse response) {
 						try {
-							String second_name = response.json.getJSONArray("response").getJSONObject(0).getString("last_name");
-							String name = response.json.getJSONArray("response").getJSONObject(0).getString("first_name");
+							String lastName = response.json.getJSONArray("response").getJSONObject(0).getString("last_name");
+							String firstName = response.json.getJSONArray("response").getJSONObject(0).getString("first_name");
 							String id = response.json.getJSONArray("response").getJSONObject(0).getString("id");
 							String sex = response.json.getJSONArray("response").getJSONObject(0).getString("sex");
-							String firstName = second_name.trim() + name.trim();
-							loginToServer(id, "vk", firstName, sex);
+							String fullName = lastName.trim() + firstName.trim();
+							loginToServer(id, "vk", fullName, sex);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
