@@ -114,7 +114,8 @@ public class RegistTest {
 	@Test
 	public void socialRegistrationIsPrefilledAndEasy() {
 		Intent in = new Intent(Contants.appContext, RegistAuthActivity.class).putExtra("uid", "qq-eve")
-				.putExtra("auth", "qq").putExtra("username", "Eve").putExtra("sex", "2");
+				.putExtra("auth", "qq").putExtra("username", "Eve")
+				.putExtra("sex", String.valueOf(Contants.genderFemale));
 		RegistAuthActivity form = Robolectric.buildActivity(RegistAuthActivity.class, in).setup().get();
 		assertEquals("Eve", ((TextView) form.findViewById(R.id.et_regist_alias)).getText().toString());
 		assertEquals(R.id.rb_regist_female, ((RadioGroup) form.findViewById(R.id.rg_regist_gender)).getCheckedRadioButtonId());
