@@ -1,6 +1,5 @@
 package com.telnorix.yxf.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -104,8 +103,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 							if (ob.has("name")) {
 								name = ob.getString("name");
 							}
-							Gift gift = new Gift(id, price, url, name);
-							gifts.add(gift);
+							gifts.add(new Gift(id, price, url, name));
 						}
 						// Results reach the UI only through message 400, which builds or refreshes
 						// the grid.
@@ -177,7 +175,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				System.out.println("点击了高级礼物");
 				// The gif is looked up by gift name under external storage. If it is absent a
 				// download starts, but in both branches the send dialog opens at once without
@@ -214,8 +212,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 				sendGift(gift, type);
 			}
 		});
-		Dialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	private void showPayDialog(final Gift gift) {
@@ -237,8 +234,7 @@ public class AdvancedGiftFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
-		Dialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	protected void sendGift(final Gift gift, final int type) {

@@ -71,7 +71,7 @@ public class AlertPwdActivity extends BaseActivity{
 			
 			findViewById(R.id.bt_back_mean).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onBackPressed();
 				}
 			});

@@ -329,23 +329,23 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 	public class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
-			Animation an = new TranslateAnimation(scrollOffset*screenHalfWidth, (arg0+arg1)*screenHalfWidth, 0, 0);
-			scrollOffset =arg0+arg1;
+			Animation an = new TranslateAnimation(scrollOffset*screenHalfWidth, (position+positionOffset)*screenHalfWidth, 0, 0);
+			scrollOffset =position+positionOffset;
 			an.setFillAfter(true);
 			an.setDuration(100);
 			cursor.startAnimation(an);
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
-			switch (arg0){
+			switch (position){
 			case 0:
 				advancedLabel.setTextColor(Color.parseColor("#3c3c3c"));
 				commonLabel.setTextColor(Color.parseColor("#027DCB"));

@@ -176,7 +176,6 @@ public class EncounterILikeFragment extends BaseFragment {
 		Log.i("lyc", "path + requestData :" + path + requestData);
 		new Thread() {
 			public void run() {
-				EncounterUser encounterUser = null;
 				final String json = HttpUtil.postText(path, requestData);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -210,10 +209,9 @@ public class EncounterILikeFragment extends BaseFragment {
 								String about = jsonObject.getString("about");
 								String bindId = jsonObject.getString("bindId");
 								String time = jsonObject.getString("time");
-								encounterUser = new EncounterUser(uid, name,
+								rows.add(new EncounterUser(uid, name,
 										imagePath, gender, age, active, about,
-										bindId, time);
-								rows.add(encounterUser);
+										bindId, time));
 							}
 							handler.obtainMessage(0, reset, 0, rows).sendToTarget();
 						}

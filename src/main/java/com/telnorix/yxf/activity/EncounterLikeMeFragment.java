@@ -174,7 +174,6 @@ public class EncounterLikeMeFragment extends BaseFragment {
 					+ "&size=20";
 			new Thread() {
 				public void run() {
-					EncounterUser encounterUser;
 					try {
 						// The network call is inside the try, so its exceptions end in the same
 						// catch as parse errors.
@@ -210,10 +209,9 @@ public class EncounterLikeMeFragment extends BaseFragment {
 									String about = jsonObject.getString("about");
 									String bindId = jsonObject.getString("bindId");
 									String time = jsonObject.getString("time");
-									encounterUser = new EncounterUser(uid, name,
+									rows.add(new EncounterUser(uid, name,
 											imagePath, gender, age, active, about,
-											bindId, time);
-									rows.add(encounterUser);
+											bindId, time));
 								}
 								
 								handler.obtainMessage(0, reset, 0, rows).sendToTarget();

@@ -248,7 +248,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             final int position = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(FeedbackActivity.this, ViewImageActivity.class);
                     intent.putStringArrayListExtra("images", imagePaths);
                     intent.putExtra("note", 4); // 表明是反馈图片进来的

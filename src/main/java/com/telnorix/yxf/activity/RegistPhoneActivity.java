@@ -101,8 +101,7 @@ public class RegistPhoneActivity extends BaseActivity {
                     break;
 
                 case 222:
-                    Bitmap bitmap = (Bitmap) msg.obj;
-                    verificationImage.setImageBitmap(bitmap);
+                    verificationImage.setImageBitmap((Bitmap) msg.obj);
                     break;
                 case 500:// 服务器错误
                     BaseActivity.showToast(Contants.appContext.getResources().getString(R.string.errorloginserver));
@@ -427,10 +426,8 @@ public class RegistPhoneActivity extends BaseActivity {
             @Override
             public void run() {
                 String result = HttpUtil.postText(url, body);
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(result);
-                    handleRegistResponse(json);
+                    handleRegistResponse(new JSONObject(result));
                 } catch (Exception e) {
                     dismissDialog();
                 }
@@ -551,15 +548,13 @@ public class RegistPhoneActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        View back = findViewById(R.id.bt_back_regist);
-        back.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_back_regist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView phone_write = (TextView) findViewById(R.id.iv_back_title);
-        phone_write.setText(getResources().getString(R.string.phone_write));
+        ((TextView) findViewById(R.id.iv_back_title)).setText(getResources().getString(R.string.phone_write));
     }
 
     /**

@@ -118,8 +118,7 @@ public class FileCacheUtil {
 						File downLoadFile=new File(fileBasePath+fileName);
 						if(!downLoadFile.exists()){
 							System.out.println("开始下载");
-							Boolean result=downloadFile(url,fileBasePath+fileName);
-							if(result){
+							if(downloadFile(url,fileBasePath+fileName)){
 								handler.sendEmptyMessage(666);
 								
 							}else{

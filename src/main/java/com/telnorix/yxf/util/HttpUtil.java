@@ -63,9 +63,7 @@ public class HttpUtil {
                 InputStream inputStream = conn.getInputStream();
                 byte[] data = StreamUtils.readBytes(inputStream);
 
-                String result = new String(data);
-
-                return result;
+                return new String(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,9 +105,7 @@ public class HttpUtil {
                 InputStream inputStream = conn.getInputStream();
                 byte[] data = StreamUtils.readBytes(inputStream);
 
-                String result = new String(data);
-
-                return result;
+                return new String(data);
             }
         } catch (Exception e) {
             e.printStackTrace();

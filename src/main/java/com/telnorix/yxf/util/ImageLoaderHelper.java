@@ -73,11 +73,10 @@ public class ImageLoaderHelper {
 
     public static Uri getResourceUri(Context context, int resId) {
         Resources r = context.getResources();
-        Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + r.getResourcePackageName(resId)
                 + '/' + r.getResourceTypeName(resId) + '/' +
                 r.getResourceEntryName(resId));
-        return uri;
     }
 
 	/**

@@ -55,8 +55,7 @@ public class LocationTracker {
 		// The initial fix comes from the best enabled provider with fine accuracy and low power.
 		// Later updates come only from GPS.
 		String provider = getBestProvider();
-		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
-		this.location = location;
+		this.location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		locationManager.requestLocationUpdates(
 				LocationManager.GPS_PROVIDER, 2000, 10, listener = new LocationUpdateListener(this));
 	}
@@ -65,15 +64,13 @@ public class LocationTracker {
 	
 	
 	private String getBestProvider(){
-		String bestProvider;
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		criteria.setAltitudeRequired(false);
 		criteria.setBearingRequired(false);
 		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
-		bestProvider = locationManager.getBestProvider(criteria, true);
-		return bestProvider;
+		return locationManager.getBestProvider(criteria, true);
 	}
 	
 	
