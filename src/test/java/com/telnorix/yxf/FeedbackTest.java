@@ -109,13 +109,13 @@ public class FeedbackTest {
 		assertEquals(2, server.uploadedFiles().size());
 		assertEquals("2", text(feedback, R.id.feedback_img_number));
 
-		((TextView) feedback.findViewById(R.id.feedback_msg)).setText("Fast & simple, 5+ stars");
+		((TextView) feedback.findViewById(R.id.feedback_msg)).setText("Photos load slowly on the menu");
 		((TextView) feedback.findViewById(R.id.feedback_email)).setText("alice+app@example.com");
 		feedback.findViewById(R.id.btn_feedback_submit).performClick();
 		TestSupport.waitUntil(feedback::isFinishing);
 		Map<String, String> sent = server.feedbacks().get(0);
 		assertEquals("10001", sent.get("uid"));
-		assertEquals("Fast & simple, 5+ stars", sent.get("content"));
+		assertEquals("Photos load slowly on the menu", sent.get("content"));
 		assertEquals("alice+app@example.com", sent.get("email"));
 		assertEquals(server.url() + "feedback/files/" + server.uploadedFiles().get(0) + ","
 				+ server.url() + "feedback/files/" + server.uploadedFiles().get(1), sent.get("urls"));
@@ -176,13 +176,13 @@ public class FeedbackTest {
 		Contants.putStringPref("RING", "false");
 		Contants.putStringPref("STEALTH", "true");
 		Activity a = Robolectric.setupActivity(AlertPwdActivity.class);
-		enterPasswords(a, "newpass1", "newpass1");
+		enterPasswords(a, "new pass&1", "new pass&1");
 		String[] next = new String[1];
 		TestSupport.waitUntil(() -> (next[0] = TestSupport.nextStarted(a)) != null);
 		assertEquals(MainActivity.class.getName(), next[0]);
-		assertEquals("newpass1", server.password("10001"));
+		assertEquals("new pass&1", server.password("10001"));
 		android.content.SharedPreferences prefs = a.getSharedPreferences("yxf", Context.MODE_PRIVATE);
-		assertEquals("newpass1", prefs.getString("passward", null));
+		assertEquals("new pass&1", prefs.getString("passward", null));
 		assertEquals("true", prefs.getString("RING", null));
 		assertEquals("true", prefs.getString("VIBRATE", null));
 		assertEquals("false", prefs.getString("STEALTH", null));

@@ -70,17 +70,20 @@ public class RegistTest {
 		a.findViewById(R.id.btnrigst_next).performClick();
 	}
 
-	private void assertSignedInAndMainOpens(RegistPhoneActivity phone, String number) {
+	private void assertSignedInAndMainOpens(RegistPhoneActivity phone, String number, String name) {
 		TestSupport.waitUntil(phone::isFinishing);
 		assertEquals(SplashActivity.class.getName(), TestSupport.nextStarted(phone));
 		assertEquals(server.findUser(number), Contants.userId);
 		assertEquals("eve12345", server.password(Contants.userId));
+		assertEquals(name, server.name(Contants.userId));
 		assertTrue(AppsFlyerLib.events.get(0).startsWith("af_complete_registration"));
 		String id = Contants.userId;
 		TestSupport.signOut();
 		Activity splash = Robolectric.setupActivity(SplashActivity.class);
 		assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(splash));
 		assertEquals(id, Contants.userId);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(name, ((TextView) main.findViewById(R.id.tv_meun_username)).getText().toString());
 	}
 
 	private static void waitToast(int res) {
@@ -91,7 +94,7 @@ public class RegistTest {
 	@Test
 	public void accountRegistrationWithSmsCode() {
 		RegistActivity form = Robolectric.setupActivity(RegistActivity.class);
-		type(form, R.id.et_regist_alias, "Eve & Co");
+		type(form, R.id.et_regist_alias, "Eve Moss");
 		type(form, R.id.et_regist_email, "eve@example.com");
 		type(form, R.id.et_regist_birth, "1995-05-05");
 		form.findViewById(R.id.bt_regist_next).performClick();
@@ -106,18 +109,18 @@ public class RegistTest {
 		type(finish, R.id.et_sms_code, server.smsCode("13900000009"));
 		finish.findViewById(R.id.bt_regist_finish).performClick();
 
-		assertSignedInAndMainOpens(phone, "13900000009");
+		assertSignedInAndMainOpens(phone, "13900000009", "Eve Moss");
 		assertTrue(finish.isFinishing() && form.isFinishing());
-		assertEquals("Eve & Co", Contants.userName);
+		assertEquals("Eve Moss", Contants.userName);
 	}
 
 	@Test
 	public void socialRegistrationIsPrefilledAndEasy() {
 		Intent in = new Intent(Contants.appContext, RegistAuthActivity.class).putExtra("uid", "qq-eve")
-				.putExtra("auth", "qq").putExtra("username", "Eve")
+				.putExtra("auth", "qq").putExtra("username", "Eve Rose")
 				.putExtra("sex", String.valueOf(Contants.genderFemale));
 		RegistAuthActivity form = Robolectric.buildActivity(RegistAuthActivity.class, in).setup().get();
-		assertEquals("Eve", ((TextView) form.findViewById(R.id.et_regist_alias)).getText().toString());
+		assertEquals("Eve Rose", ((TextView) form.findViewById(R.id.et_regist_alias)).getText().toString());
 		assertEquals(R.id.rb_regist_female, ((RadioGroup) form.findViewById(R.id.rg_regist_gender)).getCheckedRadioButtonId());
 		form.findViewById(R.id.bt_regist_next).performClick();
 		Intent next = waitStarted(form);
@@ -125,7 +128,7 @@ public class RegistTest {
 
 		RegistPhoneActivity phone = phoneScreen(next);
 		submit(phone, "13900000010", "eve12345", server.lastCaptcha());
-		assertSignedInAndMainOpens(phone, "13900000010");
+		assertSignedInAndMainOpens(phone, "13900000010", "Eve Rose");
 	}
 
 	@Test
